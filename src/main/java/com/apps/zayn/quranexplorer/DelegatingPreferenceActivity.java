@@ -56,7 +56,7 @@ public abstract class DelegatingPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // The delegate is created before super.onCreate so it can set itself up before the
         // activity builds its views.
-        getDelegate().g();
+        getDelegate().installViewFactory();
         getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }

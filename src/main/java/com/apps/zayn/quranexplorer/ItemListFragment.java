@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.text.Spanned;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -28,7 +28,7 @@ import android.widget.TextView;
  * One fragment serving four screens chosen by the task string: "Surah", "Juz", "Bookmark" or
  * "Search"; any other value leaves the layout empty.
  */
-public class ItemListFragment extends o {
+public class ItemListFragment extends Fragment {
 	private static View rootView;
 	private ListView listView;
 	private TextView resultCount;
@@ -49,30 +49,30 @@ public class ItemListFragment extends o {
 		ItemListFragment f = new ItemListFragment();
 		Bundle bdl = new Bundle();
 		bdl.putString("bString", task);
-		f.g(bdl);
+		f.setArguments(bdl);
 
 		bdl.putStringArray("data", data);
-		f.g(bdl);
+		f.setArguments(bdl);
 
 		return f;
 	}// newInstance
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 
 		rootView = inflater.inflate(R.layout.all_fragment, container, false);
 
-		activity = i();
+		activity = getActivity();
 
-		String integerToLoad = g().getString("bString");
+		String integerToLoad = getArguments().getString("bString");
 
-		String[] data = g().getStringArray("data");
+		String[] data = getArguments().getStringArray("data");
 
 		RelativeLayout layout = (RelativeLayout) rootView
 				.findViewById(R.id.all_fragment);
 
-		listView = new ListView(h());
+		listView = new ListView(getContext());
 		
 		listView.setDrawSelectorOnTop(true);
 		
@@ -80,11 +80,11 @@ public class ItemListFragment extends o {
 		// later.
 		quranData = new QuranDatabase();
 
-		quranData.openDatabase(h());
+		quranData.openDatabase(getContext());
 
 		if (integerToLoad.equals("Surah") || integerToLoad.equals("Juz")) {
 
-			SurahAdapter adapter = new SurahAdapter(i(), data);
+			SurahAdapter adapter = new SurahAdapter(getActivity(), data);
 
 			listView.setAdapter(adapter);
 			
@@ -257,7 +257,7 @@ public class ItemListFragment extends o {
 		}//if
 		else if (integerToLoad.equals("Bookmark")) {
 
-			BookmarkAdapter adapter = new BookmarkAdapter(i(), data, (ItemListActivity) i());  
+			BookmarkAdapter adapter = new BookmarkAdapter(getActivity(), data, (ItemListActivity) getActivity());  
 			listView.setAdapter(adapter);
 			layout.addView(listView);
 			
@@ -290,11 +290,11 @@ public class ItemListFragment extends o {
 		}//if
 		else if(integerToLoad.equals("Search")){
 			
-			TableLayout table = new TableLayout(h());
-			TableRow row1 = new TableRow(h());
-			TableRow row2 = new TableRow(h());
-			TableRow row3 = new TableRow(h());
-			TableRow row4 = new TableRow(h());
+			TableLayout table = new TableLayout(getContext());
+			TableRow row1 = new TableRow(getContext());
+			TableRow row2 = new TableRow(getContext());
+			TableRow row3 = new TableRow(getContext());
+			TableRow row4 = new TableRow(getContext());
 			
 			TableRow.LayoutParams lp = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT); 
 
@@ -308,7 +308,7 @@ public class ItemListFragment extends o {
 			row3.setPadding(20, 0, 20, 0);
 			row4.setPadding(0, 10, 0, 10);
 			
-			sequentialCheckBox = new CheckBox(h());
+			sequentialCheckBox = new CheckBox(getContext());
 			
 			sequentialCheckBox.setText("Sequential Word");
 			sequentialCheckBox.setTextSize(18);
@@ -323,7 +323,7 @@ public class ItemListFragment extends o {
 			
 			row1.addView(sequentialCheckBox);
 			
-			searchInput = new EditText(h());
+			searchInput = new EditText(getContext());
 
 			searchInput.setHint("Search Word");
 			searchInput.setBackgroundColor(Color.parseColor("#EEEEEE"));
@@ -335,7 +335,7 @@ public class ItemListFragment extends o {
 			
 			row2.addView(searchInput);
 			
-			resultCount = new TextView(h());
+			resultCount = new TextView(getContext());
 			resultCount.setTextColor(Color.YELLOW);
 			resultCount.setGravity(Gravity.RIGHT);
 			
@@ -346,7 +346,7 @@ public class ItemListFragment extends o {
 			
 			row3.addView(resultCount);
 			
-			resultList = new ListView(h());
+			resultList = new ListView(getContext());
 
 			TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(TableRow.LayoutParams.MATCH_PARENT, TableRow.LayoutParams.MATCH_PARENT, 1.0f);  
 			resultList.setLayoutParams(layoutParams);
@@ -449,7 +449,7 @@ public class ItemListFragment extends o {
     		}//else
 	    	
 	    	// Results are styled text; each row is forced to white 17sp.
-	    	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(h(), android.R.layout.simple_list_item_2, android.R.id.text1, sentences) {
+	    	ArrayAdapter<CharSequence> adapter = new ArrayAdapter<CharSequence>(getContext(), android.R.layout.simple_list_item_2, android.R.id.text1, sentences) {
 							      
 	    	  @Override
 	    	  public View getView(int position, View convertView, ViewGroup parent) {
@@ -469,9 +469,9 @@ public class ItemListFragment extends o {
 	}//performSearch
 
 	@Override
-	public void a(Activity activity) {
+	public void onAttach(Activity activity) {
 
-		super.a(activity);
+		super.onAttach(activity);
 
 		this.activity = activity;
 
@@ -482,7 +482,7 @@ public class ItemListFragment extends o {
      */
     public void openVerse(String surahNumber, String ayatNumber, String nextActivity){
     	
-		Context mContext = h();
+		Context mContext = getContext();
     	
 		Intent intent = new Intent(mContext, QuranActivity.class);
 
@@ -505,7 +505,7 @@ public class ItemListFragment extends o {
     	
     	this.items = items;
 
-		BookmarkAdapter adapter = new BookmarkAdapter(activity, items, (ItemListActivity) i());
+		BookmarkAdapter adapter = new BookmarkAdapter(activity, items, (ItemListActivity) getActivity());
 		
 		listView.setAdapter(adapter);
     	

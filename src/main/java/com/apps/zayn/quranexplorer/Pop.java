@@ -89,12 +89,12 @@ public class Pop extends FragmentActivity implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageSelected(int state) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

@@ -14,7 +14,7 @@ import android.os.Environment;
 import android.os.PowerManager;
 import android.os.StatFs;
 import android.os.StrictMode;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -31,7 +31,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -47,14 +47,14 @@ import java.net.URLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
-public class QuranActivity extends android.support.v7.app.b
-		implements ViewPager.f, TabHost.OnTabChangeListener{
+public class QuranActivity extends android.support.v7.app.AppCompatActivity
+		implements ViewPager.OnPageChangeListener, TabHost.OnTabChangeListener{
 
 	protected PowerManager.WakeLock wakeLock;
 	private Toast toast;
 	private ViewPager viewPager;
 	private TabHost tabHost;
-	private List<o> fragments;
+	private List<Fragment> fragments;
 	private File verseFile, partialFile = null;
 	private TextView speakerButton, tajwidText;
 	private LinearLayout controlLayout;
@@ -107,8 +107,8 @@ public class QuranActivity extends android.support.v7.app.b
 		titleText.setGravity(Gravity.CENTER);
 	}
 
-	private List<o> loadFragments() {
-	List<o> fList = new ArrayList<o>();
+	private List<Fragment> loadFragments() {
+	List<Fragment> fList = new ArrayList<Fragment>();
 		String startAyahTxt;
 		// Fragments are built from surah 114 down to 1, so list index and tab index match. Only
 		// the starting surah gets the requested ayah; the others get "0".
@@ -213,7 +213,7 @@ public class QuranActivity extends android.support.v7.app.b
 	}
 
 	@Override
-	public void a(int position, float positionOffset, int positionOffsetPixel) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixel) {
 		if(positionOffset==0){
 			// Acts only when the offset is exactly 0, so the tab follows the pager only once a
 			// page has settled.
@@ -229,11 +229,11 @@ public class QuranActivity extends android.support.v7.app.b
 	}
 
 	@Override
-	public void a_(int position) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
@@ -356,7 +356,7 @@ public class QuranActivity extends android.support.v7.app.b
 		currentFragment = (QuranFragment) fragments.get(tabHost.getCurrentTab());
 		// Tab index i shows surah 114 - i, so tab 0 is surah 114 and tab 113 is surah 1.
 		currentSurah = 114 - tabHost.getCurrentTab();
-		reciter = quranData.getReciter();
+		reciter = quranData.getQoriActive();
 		// currentAyah is -1 only after a surah has finished (see the play task); otherwise
 		// playback starts from the first visible ayah plus one.
 		if(currentAyah==-1)
@@ -380,9 +380,9 @@ public class QuranActivity extends android.support.v7.app.b
 			} else
 			{
 				// NO, Download first!
-				android.support.v7.app.d.a audioDownloadConfirmationBox =
-						new android.support.v7.app.d.a(QuranActivity.this);
-				audioDownloadConfirmationBox.b("Audio file for this sura are not fully downloaded, download now?").a("Yes", new DialogInterface.OnClickListener() {
+				android.support.v7.app.AlertDialog.Builder audioDownloadConfirmationBox =
+						new android.support.v7.app.AlertDialog.Builder(QuranActivity.this);
+				audioDownloadConfirmationBox.setMessage("Audio file for this sura are not fully downloaded, download now?").setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 
 						// Sets the range to fetch, from the starting ayah to the last ayah of the
@@ -407,7 +407,7 @@ public class QuranActivity extends android.support.v7.app.b
 
 					}
 				})
-						.b("No", new DialogInterface.OnClickListener() {
+						.setNegativeButton("No", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int which) {
 
 								progressDialog.dismiss();
@@ -416,7 +416,7 @@ public class QuranActivity extends android.support.v7.app.b
 							}
 						});
 				// Choosing "No" dismisses the progress dialog and stops playback.
-				audioDownloadConfirmationBox.b().show();
+				audioDownloadConfirmationBox.create().show();
 			}
 
 	}
@@ -496,14 +496,14 @@ public class QuranActivity extends android.support.v7.app.b
 		StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		c_2 adRequest = new c_2.a().a();
+		AdRequest adRequest = new AdRequest.Builder().build();
 		interstitialAd = new com.google.android.gms.ads.g(this);
 		interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
 		interstitialAd.a(adRequest);
 
-		h().b(16);
-		h().a(R.layout.action_view_button);
-		h().a(0.0F);
+		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setCustomView(R.layout.action_view_button);
+		getSupportActionBar().setElevation(0.0F);
 		TextView juzNumberText = (TextView) findViewById(R.id.tv_jump);
 
         tajwidText = (TextView) findViewById(R.id.tv_tajwid);
@@ -932,7 +932,7 @@ public class QuranActivity extends android.support.v7.app.b
 		setupTabs();
 		this.fragments = loadFragments();
 
-		pagerAdapter = new RulePagerAdapter(f(),fragments);
+		pagerAdapter = new RulePagerAdapter(getSupportFragmentManager(),fragments);
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOnPageChangeListener(this);
 		for(int i=0;i<114;i++){

@@ -999,7 +999,7 @@ public class QuranDatabase {
 
     }
 
-    public int getAyatCount(String surat) {
+    public int getAyahCount(String surat) {
 
         int out = 0;
 

@@ -22,12 +22,13 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
     public QuranDatabaseHelper(Context context) {
         super(context, database_name, null, database_version);
         this.context = context;
+        databasePath = context.getDatabasePath(database_name).getParent() + "/";
     }
 
     /**
-     * Absolute path built on the package name; it must match the installed package.
+     * Folder of the database file, the one getReadableDatabase() opens; set from the context.
      */
-    private static String databasePath = "/data/data/com.apps.zayn.quranexplorer/databases/";
+    private static String databasePath;
     private static String database_name = "quranexplorer.db";
     private static int database_version = 1;
     private SQLiteDatabase database;
@@ -37,7 +38,7 @@ public class QuranDatabaseHelper extends SQLiteOpenHelper {
     /* Kelola database
     ========================================================*/
 
-    public void ensureDatabase() {
+    public void ensureDatabase() throws IOException {
         // getReadableDatabase first creates the databases folder, which FileOutputStream needs to
         // create the file. A failed copy becomes an unchecked Error.
         if (!databaseExists()) {

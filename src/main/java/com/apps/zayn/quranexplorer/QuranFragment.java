@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,7 +17,7 @@ import android.widget.TextView;
  * Shows one surah as a list, one row per ayat, with Arabic text, translation and bookmark state in
  * parallel arrays indexed by row; row i is ayat i + 1.
  */
-public class QuranFragment extends o {
+public class QuranFragment extends Fragment {
 	
 	private ListView listView;
 	private View selectedView;
@@ -40,10 +40,10 @@ public class QuranFragment extends o {
     	QuranFragment f = new QuranFragment();
         Bundle bdl = new Bundle();
         bdl.putString("surat", suratNumber);
-        f.g(bdl);
+        f.setArguments(bdl);
 
     	bdl.putString("ayat", ayat);
-        f.g(bdl);
+        f.setArguments(bdl);
         
         return f;
     }//newInstance
@@ -62,17 +62,17 @@ public class QuranFragment extends o {
      * when the task finishes.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
     	rootView = inflater.inflate(R.layout.quran, container, false);
 
-    	activity = i();
+    	activity = getActivity();
 
     	listView = (ListView) rootView.findViewById(R.id.lv_quran);
     	progressText = (TextView) rootView.findViewById(R.id.tv_progress);
 
-    	surahNumber = g().getString("surat");
-    	ayatNumber = g().getString("ayat");
+    	surahNumber = getArguments().getString("surat");
+    	ayatNumber = getArguments().getString("ayat");
 
     	// Load the surah in the background, on the thread pool where available
     	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
@@ -146,7 +146,7 @@ public class QuranFragment extends o {
     private void loadText(String surahNumber) {
         
     	quranData = new QuranDatabase();
-		quranData.openDatabase(h());
+		quranData.openDatabase(getContext());
     	
     	String[] verses = quranData.getSurahAyat(Integer.valueOf(surahNumber));
     
@@ -232,9 +232,9 @@ public class QuranFragment extends o {
     }//scrollToAyat
     
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     	
-    	super.a(requestCode, resultCode, data);
+    	super.onActivityResult(requestCode, resultCode, data);
     	
     	// Result code -1 is Activity.RESULT_OK. This relies on selectedPosition and selectedView
     	// naming the row the result is for. Unmarked rows get back the alternating colour: even
@@ -244,15 +244,15 @@ public class QuranFragment extends o {
         	if(data.getStringExtra("bookmark").equals("yes"))
         	{
         		bookmarks[selectedPosition] = "1";
-        		selectedView.setBackgroundColor(h().getResources().getColor(R.color.mark));
+        		selectedView.setBackgroundColor(getContext().getResources().getColor(R.color.mark));
         	}//if
         	else
         	{
         		bookmarks[selectedPosition] = "0";
         		if(selectedPosition %2 == 0)
-        			selectedView.setBackgroundColor(h().getResources().getColor(R.color.sepia));
+        			selectedView.setBackgroundColor(getContext().getResources().getColor(R.color.sepia));
         		else
-        			selectedView.setBackgroundColor(h().getResources().getColor(R.color.sepia2));
+        			selectedView.setBackgroundColor(getContext().getResources().getColor(R.color.sepia2));
         	}//else
     		
         }//if
@@ -260,9 +260,9 @@ public class QuranFragment extends o {
     }//onActivityResult
     
     @Override
-    public void a(Activity activity) {
+    public void onAttach(Activity activity) {
     	 
-        super.a(activity);
+        super.onAttach(activity);
         
         this.activity = activity;
         
@@ -280,7 +280,7 @@ public class QuranFragment extends o {
     	
     	listView.setSelection(juz - 2);
     	
-    	((QuranActivity) i()).setTitleText("JUZ " + computeJuz());
+    	((QuranActivity) getActivity()).setTitleText("JUZ " + computeJuz());
     	
     }//jumpToJuz
     

@@ -3,7 +3,7 @@ package com.apps.zayn.quranexplorer;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v4.b.o;
+import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,34 +17,34 @@ import android.widget.TextView;
  * Shows one rule page. For six fixed titles it builds the text in code; for any other title it
  * shows the "data" string as HTML.
  */
-public class RuleFragment extends o {
+public class RuleFragment extends Fragment {
 
     private static View view;
 
     /**
-     * Both values go into one Bundle under the keys "bString" and "data". a() reads them back by
+     * Both values go into one Bundle under the keys "bString" and "data". onCreateView reads them back by
      * exactly these keys, so renaming one means renaming both.
      */
     public static final RuleFragment newInstance(String s, String data) {
         RuleFragment f = new RuleFragment();
         Bundle bdl = new Bundle();
         bdl.putString("bString", s);
-        f.g(bdl);
+        f.setArguments(bdl);
         bdl.putString("data", data);
-        f.g(bdl);
+        f.setArguments(bdl);
         return f;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // false means the inflated view is only returned from this method and is not added to
         // container here.
         view = inflater.inflate(R.layout.all_fragment, container, false);
         // A null title throws at the first equals below. str is used only on the WebView branch,
         // where a null value is concatenated as the text "null".
-        String title = g().getString("bString");
-        String str = g().getString("data");
+        String title = getArguments().getString("bString");
+        String str = getArguments().getString("data");
         RelativeLayout rl = (RelativeLayout) view.findViewById(R.id.all_fragment);
         View currentView;
         // Titles must match exactly, case included; "IKHFA\'" is the same string as "IKHFA'". Any
@@ -121,8 +121,8 @@ public class RuleFragment extends o {
                         +"Jika sudah berhenti pada tanda pertama, tidak perlu berhenti pada tanda kedua dan sebaliknya.";
                 text+="<br><br>";
             }
-            ScrollView scrollView = new ScrollView(h());
-            TextView tv = new TextView(h());
+            ScrollView scrollView = new ScrollView(getContext());
+            TextView tv = new TextView(getContext());
             // Html.fromHtml turns each <br> into a line break, so this leaves four more empty
             // lines after the last paragraph, on top of any the branch already ends with.
             text += "<br><br><br><br>";
@@ -136,7 +136,7 @@ public class RuleFragment extends o {
             scrollView.addView(tv);
             currentView = scrollView;
         } else {
-            WebView wv = new WebView(h());
+            WebView wv = new WebView(getContext());
             // str is inserted without escaping, so any HTML it holds is rendered as markup inside
             // the justified paragraph.
             wv.loadData("<html><body><p align='justify'>" + str + "</p></body></html>", "text/html", "utf-8");

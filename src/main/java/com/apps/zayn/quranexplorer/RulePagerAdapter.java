@@ -1,30 +1,30 @@
 package com.apps.zayn.quranexplorer;
 
-import android.support.v4.b.o;
-import android.support.v4.b.t;
-import android.support.v4.b.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
- * Holds the caller's list itself; a() returns its entry at position and b() returns its size.
+ * Holds the caller's list itself; getItem() returns its entry at position and getCount() returns its size.
  */
-public class RulePagerAdapter extends x {
+public class RulePagerAdapter extends FragmentPagerAdapter {
 
-    private List<o> fragments;
+    private List<Fragment> fragments;
 
-    public RulePagerAdapter(t fm, List<o> fragments) {
+    public RulePagerAdapter(FragmentManager fm, List<Fragment> fragments) {
         super(fm);
         this.fragments = fragments;
     }
 
     @Override
-    public o a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 

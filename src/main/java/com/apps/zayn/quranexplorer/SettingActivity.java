@@ -13,7 +13,7 @@ public class SettingActivity extends AppCompatActivity {
         // Null when the theme has no action bar, so the call is skipped then.
         ActionBar acbkt = getSupportActionBar();
         if (acbkt != null) {
-            acbkt.a(true);
+            acbkt.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -43,7 +43,7 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     private void getDelegate() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -116,12 +116,12 @@ public class Tajwid extends FragmentActivity implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void a_(int state) {
+    public void onPageSelected(int state) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
