@@ -1,10 +1,13 @@
 package com.apps.zayn.quranexplorer;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -127,6 +130,18 @@ public class ItemListActivity extends AppCompatActivity implements ViewPager.OnP
         viewPager.setOffscreenPageLimit(TABS.length - 1);
 
         viewPager.setOnPageChangeListener(this);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        menu.add(R.string.title_activity_settings);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        startActivity(new Intent(this, SettingsActivity.class));
+        return true;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -135,29 +136,29 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		if (surahNumber >= 78) return 30;
 		else if (surahNumber >= 67) return 29;
 		else if (surahNumber >= 58) return 28;
-		else if (surahNumber >= 51 && ayahNumber >= 31) return 27;
+		else if ((surahNumber >= 51 && ayahNumber >= 31) || surahNumber >= 52) return 27;
 		else if ((surahNumber >= 51 && ayahNumber < 31) || surahNumber >= 46) return 26;
-		else if (surahNumber >= 41 && ayahNumber >= 47) return 25;
-		else if ((surahNumber >= 41 && ayahNumber < 47) || (surahNumber >= 39 && ayahNumber >= 32)) return 24;
-		else if ((surahNumber >= 39 && ayahNumber < 32) || (surahNumber >= 36 && ayahNumber >= 23)) return 23;
-		else if ((surahNumber >= 36 && ayahNumber < 23) || (surahNumber >= 33 && ayahNumber >= 31)) return 22;
-		else if ((surahNumber >= 33 && ayahNumber < 31) || (surahNumber >= 29 && ayahNumber >= 46)) return 21;
-		else if ((surahNumber >= 29 && ayahNumber < 46) || (surahNumber >= 27 && ayahNumber >= 56)) return 20;
-		else if ((surahNumber >= 27 && ayahNumber < 56) || (surahNumber >= 25 && ayahNumber >= 21)) return 19;
+		else if ((surahNumber >= 41 && ayahNumber >= 47) || surahNumber >= 42) return 25;
+		else if ((surahNumber >= 41 && ayahNumber < 47) || (surahNumber >= 39 && ayahNumber >= 32) || surahNumber >= 40) return 24;
+		else if ((surahNumber >= 39 && ayahNumber < 32) || (surahNumber >= 36 && ayahNumber >= 28) || surahNumber >= 37) return 23;
+		else if ((surahNumber >= 36 && ayahNumber < 28) || (surahNumber >= 33 && ayahNumber >= 31) || surahNumber >= 34) return 22;
+		else if ((surahNumber >= 33 && ayahNumber < 31) || (surahNumber >= 29 && ayahNumber >= 46) || surahNumber >= 30) return 21;
+		else if ((surahNumber >= 29 && ayahNumber < 46) || (surahNumber >= 27 && ayahNumber >= 56) || surahNumber >= 28) return 20;
+		else if ((surahNumber >= 27 && ayahNumber < 56) || (surahNumber >= 25 && ayahNumber >= 21) || surahNumber >= 26) return 19;
 		else if ((surahNumber >= 25 && ayahNumber < 21) || surahNumber >= 23) return 18;
 		else if (surahNumber >= 21) return 17;
-		else if (surahNumber >= 18 && ayahNumber >= 75) return 16;
+		else if ((surahNumber >= 18 && ayahNumber >= 75) || surahNumber >= 19) return 16;
 		else if ((surahNumber >= 18 && ayahNumber < 75) || surahNumber >= 17) return 15;
 		else if (surahNumber >= 15) return 14;
-		else if (surahNumber >= 12 && ayahNumber >= 53) return 13;
+		else if ((surahNumber >= 12 && ayahNumber >= 53) || surahNumber >= 13) return 13;
 		else if ((surahNumber >= 12 && ayahNumber < 53) || (surahNumber >= 11 && ayahNumber >= 6)) return 12;
-		else if ((surahNumber >= 11 && ayahNumber < 6) || (surahNumber >= 9 && ayahNumber >= 93)) return 11;
+		else if ((surahNumber >= 11 && ayahNumber < 6) || (surahNumber >= 9 && ayahNumber >= 93) || surahNumber >= 10) return 11;
 		else if ((surahNumber >= 9 && ayahNumber < 93) || (surahNumber >= 8 && ayahNumber >= 41)) return 10;
 		else if ((surahNumber >= 8 && ayahNumber < 41) || (surahNumber >= 7 && ayahNumber >= 88)) return 9;
 		else if ((surahNumber >= 7 && ayahNumber < 88) || (surahNumber >= 6 && ayahNumber >= 111)) return 8;
 		else if ((surahNumber >= 6 && ayahNumber < 111) || (surahNumber >= 5 && ayahNumber >= 82)) return 7;
 		else if ((surahNumber >= 5 && ayahNumber < 82) || (surahNumber >= 4 && ayahNumber >= 148)) return 6;
-		else if ((surahNumber >= 4 && ayahNumber < 148) ||(surahNumber >= 4 && ayahNumber < 24)){
+		else if (surahNumber >= 4 && ayahNumber >= 24){
 			return 5;
 		} else if ((surahNumber >= 4 && ayahNumber < 24) || (surahNumber >= 3 && ayahNumber >= 93)) {
 			return 4;
@@ -602,6 +603,13 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		juzNumberText.setOnTouchListener(new View.OnTouchListener() {
 			public boolean onTouch(View av, MotionEvent	aE)	{
 				if (aE.getAction() == MotionEvent.ACTION_UP) {	showJumpDialog(); }
+				return true;
+			}
+		});
+
+		tajwidText.setOnTouchListener(new View.OnTouchListener() {
+			public boolean onTouch(View av, MotionEvent	aE)	{
+				if (aE.getAction() == MotionEvent.ACTION_UP) {	startActivity(new Intent(QuranActivity.this, Tajwid.class)); }
 				return true;
 			}
 		});

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,6 +71,19 @@ public class QuranFragment extends Fragment {
 
     	listView = (ListView) rootView.findViewById(R.id.lv_quran);
     	progressText = (TextView) rootView.findViewById(R.id.tv_progress);
+
+    	// A tap on a verse opens its notes; the row is remembered so onActivityResult can recolour
+    	// it from the bookmark state Pop hands back.
+    	listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+    	    @Override
+    	    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+    	        selectedView = v;
+    	        selectedPosition = position;
+    	        Intent intent = new Intent(getActivity(), Pop.class);
+    	        intent.putExtra("SURAT_AYAT", surahNumber + ":" + (position + 1) + ":" + bookmarks[position]);
+    	        startActivityForResult(intent, 1);
+    	    }
+    	});
 
     	surahNumber = getArguments().getString("surat");
     	ayatNumber = getArguments().getString("ayat");
@@ -237,8 +251,8 @@ public class QuranFragment extends Fragment {
     	super.onActivityResult(requestCode, resultCode, data);
     	
     	// Result code -1 is Activity.RESULT_OK. This relies on selectedPosition and selectedView
-    	// naming the row the result is for. Unmarked rows get back the alternating colour: even
-    	// rows sepia, odd rows sepia2.
+    	// naming the row the result is for. Unmarked rows get back the alternating colour that
+    	// VerseAdapter gives them: odd rows sepia, even rows sepia2.
     	if (requestCode == 1 && resultCode == -1) {
     		
         	if(data.getStringExtra("bookmark").equals("yes"))
@@ -249,7 +263,7 @@ public class QuranFragment extends Fragment {
         	else
         	{
         		bookmarks[selectedPosition] = "0";
-        		if(selectedPosition %2 == 0)
+        		if(selectedPosition %2 != 0)
         			selectedView.setBackgroundColor(getContext().getResources().getColor(R.color.sepia));
         		else
         			selectedView.setBackgroundColor(getContext().getResources().getColor(R.color.sepia2));
@@ -306,39 +320,39 @@ public class QuranFragment extends Fragment {
     		juz = 29;
     	else if(surah >= 58 )
     		juz = 28;
-    	else if(surah >= 51 && firstVisibleAyat >= 31)
+    	else if((surah >= 51 && firstVisibleAyat >= 31) || surah >= 52)
     		juz = 27;
     	else if((surah >= 51 && firstVisibleAyat < 31) || (surah >= 46))
     		juz = 26;	
-    	else if(surah >= 41 && firstVisibleAyat >= 47)
+    	else if((surah >= 41 && firstVisibleAyat >= 47) || surah >= 42)
     		juz = 25;	
-    	else if((surah >= 41 && firstVisibleAyat < 47) || (surah >= 39 && firstVisibleAyat >= 32))
+    	else if((surah >= 41 && firstVisibleAyat < 47) || (surah >= 39 && firstVisibleAyat >= 32) || surah >= 40)
     		juz = 24;
-    	else if((surah >= 39 && firstVisibleAyat < 32) || (surah >= 36 && firstVisibleAyat >= 23))
+    	else if((surah >= 39 && firstVisibleAyat < 32) || (surah >= 36 && firstVisibleAyat >= 28) || surah >= 37)
     		juz = 23;
-    	else if((surah >= 36 && firstVisibleAyat < 23) || (surah >= 33 && firstVisibleAyat >= 31))
+    	else if((surah >= 36 && firstVisibleAyat < 28) || (surah >= 33 && firstVisibleAyat >= 31) || surah >= 34)
     		juz = 22;
-    	else if((surah >= 33 && firstVisibleAyat < 31) || (surah >= 29 && firstVisibleAyat >= 46))
+    	else if((surah >= 33 && firstVisibleAyat < 31) || (surah >= 29 && firstVisibleAyat >= 46) || surah >= 30)
     		juz = 21;
-    	else if((surah >= 29 && firstVisibleAyat < 46) || (surah >= 27 && firstVisibleAyat >= 56))
+    	else if((surah >= 29 && firstVisibleAyat < 46) || (surah >= 27 && firstVisibleAyat >= 56) || surah >= 28)
     		juz = 20;
-    	else if((surah >= 27 && firstVisibleAyat < 56) || (surah >= 25 && firstVisibleAyat >= 21))
+    	else if((surah >= 27 && firstVisibleAyat < 56) || (surah >= 25 && firstVisibleAyat >= 21) || surah >= 26)
     		juz = 19;
     	else if((surah >= 25 && firstVisibleAyat < 21) || surah >= 23)
     		juz = 18;
     	else if(surah >= 21 )
     		juz = 17;
-    	else if(surah >= 18 && firstVisibleAyat >= 75)
+    	else if((surah >= 18 && firstVisibleAyat >= 75) || surah >= 19)
     		juz = 16;
     	else if((surah >= 18 && firstVisibleAyat < 75) || surah >= 17 )
     		juz = 15;
     	else if(surah >= 15)
     		juz = 14;
-    	else if(surah >= 12 && firstVisibleAyat >= 53)
+    	else if((surah >= 12 && firstVisibleAyat >= 53) || surah >= 13)
     		juz = 13;
     	else if((surah >= 12 && firstVisibleAyat < 53) || (surah >= 11 && firstVisibleAyat >= 6))
     		juz = 12;
-    	else if((surah >= 11 && firstVisibleAyat < 6) || (surah >= 9 && firstVisibleAyat >= 93))
+    	else if((surah >= 11 && firstVisibleAyat < 6) || (surah >= 9 && firstVisibleAyat >= 93) || surah >= 10)
     		juz = 11;
     	else if((surah >= 9 && firstVisibleAyat < 93)|| (surah >= 8 && firstVisibleAyat >= 41 ))
     		juz = 10;
@@ -350,7 +364,7 @@ public class QuranFragment extends Fragment {
     		juz = 7;
     	else if((surah >= 5 && firstVisibleAyat < 82) || (surah >= 4 && firstVisibleAyat >= 148))
     		juz = 6;
-    	else if((surah >= 4 && firstVisibleAyat >= 24) || (surah >= 4 && firstVisibleAyat < 148))
+    	else if(surah >= 4 && firstVisibleAyat >= 24)
     		juz = 5;
     	else if(( surah >= 4 && firstVisibleAyat < 24) || (surah >= 3 && firstVisibleAyat >= 93))
     		juz = 4;

@@ -1,12 +1,19 @@
 package com.apps.zayn.quranexplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -16,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The reader as the lists open it.
@@ -23,7 +31,18 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class QuranActivityTest {
 
-    /** Lets the surah load on its background thread and hand over to the main thread. */
+    static QuranDatabase database() {
+        QuranDatabase data = new QuranDatabase();
+        data.openDatabase(RuntimeEnvironment.getApplication());
+        return data;
+    }
+
+    static QuranActivity open(String extra) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuranActivity.class).putExtra("1", extra);
+        return Robolectric.buildActivity(QuranActivity.class, intent).setup().get();
+    }
+
+    /** Lets the shown surah load on its background thread and hand over to the main thread. */
     static ListView loadedVerses(QuranActivity activity) throws InterruptedException {
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         ListView verses = (ListView) activity.pagerAdapter.getItem(pager.getCurrentItem()).getView()
@@ -35,9 +54,18 @@ public class QuranActivityTest {
         return verses;
     }
 
-    static QuranActivity open(String extra) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuranActivity.class).putExtra("1", extra);
-        return Robolectric.buildActivity(QuranActivity.class, intent).setup().get();
+    static void release(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String title(QuranActivity activity) {
+        return ((TextView) activity.findViewById(R.id.tv_judul)).getText().toString();
+    }
+
+    static int colour(View row) {
+        return ((ColorDrawable) row.getBackground()).getColor();
     }
 
     @Test
@@ -51,5 +79,90 @@ public class QuranActivityTest {
         ListView verses = loadedVerses(activity);
         assertEquals(286, verses.getAdapter().getCount());
         assertEquals(254, verses.getSelectedItemPosition());
+    }
+
+    @Test
+    public void tabChangeShowsAnotherSurahAndItsJuz() throws Exception {
+        QuranActivity activity = open("1");
+        ((TabHost) activity.findViewById(android.R.id.tabhost)).setCurrentTab(114 - 36);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(114 - 36, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+        assertEquals("JUZ 22", title(activity));
+        assertEquals(83, loadedVerses(activity).getAdapter().getCount());
+    }
+
+    @Test
+    public void verseRowShowsTextTranslationMarkJuzAndBismillah() throws Exception {
+        QuranDatabase data = database();
+        data.toggleBookmark("2", "142");
+        ListView verses = loadedVerses(open("2"));
+        String arab = data.getSurahAyat(2)[0].split("\\.")[0];
+
+        View first = verses.getAdapter().getView(0, null, verses);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.tv_bismi).getVisibility());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_juz).getVisibility());
+        assertEquals(android.text.Html.fromHtml(arab).toString(),
+                ((TextView) first.findViewById(R.id.textViewName)).getText().toString());
+        assertEquals("1. Alif Lām Mīm", ((TextView) first.findViewById(R.id.textViewDesc)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.sepia2), colour(first));
+
+        View juzStart = verses.getAdapter().getView(141, null, verses);
+        assertEquals(View.GONE, juzStart.findViewById(R.id.tv_bismi).getVisibility());
+        assertEquals("JUZ 2", ((TextView) juzStart.findViewById(R.id.tv_juz)).getText().toString());
+        assertEquals(RuntimeEnvironment.getApplication().getColor(R.color.mark), colour(juzStart));
+
+        ListView tawbah = loadedVerses(open("9"));
+        assertEquals(View.GONE, tawbah.getAdapter().getView(0, null, tawbah).findViewById(R.id.tv_bismi).getVisibility());
+    }
+
+    @Test
+    public void jumpDialogScrollsToTheAyat() throws Exception {
+        QuranActivity activity = open("2");
+        ListView verses = loadedVerses(activity);
+
+        release(activity.findViewById(R.id.tv_jump));
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText ayat = (EditText) dialog.findViewById(R.id.et_ayat_loncat);
+        assertEquals("1-286", ayat.getHint().toString());
+        ayat.setText("150");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(149, verses.getSelectedItemPosition());
+        assertEquals("JUZ 2", title(activity));
+
+        release(activity.findViewById(R.id.tv_jump));
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(!dialog.isShowing());
+        assertEquals(149, verses.getSelectedItemPosition());
+    }
+
+    @Test
+    public void tajwidOpensFromTheActionBar() {
+        QuranActivity activity = open("1");
+        release(activity.findViewById(R.id.tv_tajwid));
+        assertEquals(Tajwid.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void displaySettingsChangeTheReader() throws Exception {
+        QuranDatabase data = database();
+        data.setShowTranslation(false);
+        data.setShowTajwid(false);
+        data.setQuranFontSize(30);
+        data.setTranslationFontSize(12);
+        assertEquals(30, data.getQuranFontSize());
+        assertEquals(12, data.getTranslationFontSize());
+        String[] surah = data.getSurahAyat(112);
+        assertTrue(surah[1].startsWith("<font color='blue'>1.</font> ---"));
+        assertTrue(!surah[0].contains("<font"));
+
+        ListView verses = loadedVerses(open("112"));
+        View row = verses.getAdapter().getView(0, null, verses);
+        assertEquals("1.", ((TextView) row.findViewById(R.id.textViewDesc)).getText().toString().trim());
+        assertEquals(40f, ((TextView) row.findViewById(R.id.textViewName)).getTextSize(), 0.01f);
+        assertEquals(12f, ((TextView) row.findViewById(R.id.textViewDesc)).getTextSize(), 0.01f);
     }
 }

@@ -55,4 +55,15 @@ public class QuranDatabaseTest {
         assertEquals(0, data.toggleBookmark("2", "255"));
         assertEquals(0, data.getBookmarks().length);
     }
+
+    @Test
+    public void asbabunNuzulCoversItsAyatRange() {
+        data.sqlite.execSQL("UPDATE quran SET asbab='Sebab A', extra='3-5/Ibnu' WHERE no_surat=2 AND no_ayat=3");
+        data.sqlite.execSQL("UPDATE quran SET asbab='Sebab B', extra='' WHERE no_surat=2 AND no_ayat=7");
+        assertEquals("", data.getAsbabunNuzul("2", "2"));
+        assertEquals("<b>Asbabun Nuzul Ayat 3-5</b><br>Sebab A", data.getAsbabunNuzul("2", "3"));
+        assertEquals("<b>Asbabun Nuzul Ayat 3-5</b><br>Sebab A", data.getAsbabunNuzul("2", "5"));
+        assertEquals("", data.getAsbabunNuzul("2", "6"));
+        assertEquals("Sebab B", data.getAsbabunNuzul("2", "7"));
+    }
 }
