@@ -37,21 +37,34 @@ public class QuranActivityTest {
         return data;
     }
 
-    static QuranActivity open(String extra) {
+    static QuranActivity open(String extra) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuranActivity.class).putExtra("1", extra);
-        return Robolectric.buildActivity(QuranActivity.class, intent).setup().get();
+        QuranActivity activity = Robolectric.buildActivity(QuranActivity.class, intent).setup().get();
+        loadedVerses(activity);
+        return activity;
     }
 
-    /** Lets the shown surah load on its background thread and hand over to the main thread. */
+    private static boolean allLoaded(QuranActivity activity) {
+        for (int i = 0; i < activity.pagerAdapter.getCount(); i++) {
+            View page = activity.pagerAdapter.getItem(i).getView();
+            if (page != null && page.findViewById(R.id.lv_quran).getVisibility() != View.VISIBLE) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Lets every surah page that exists load on its background thread and hand over to the main
+     * thread, so none is left loading when a test ends; gives the shown page's list.
+     */
     static ListView loadedVerses(QuranActivity activity) throws InterruptedException {
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
-        ListView verses = (ListView) activity.pagerAdapter.getItem(pager.getCurrentItem()).getView()
-                .findViewById(R.id.lv_quran);
-        for (int i = 0; i < 200 && verses.getVisibility() != View.VISIBLE; i++) {
+        for (int i = 0; i < 300 && !allLoaded(activity); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        return verses;
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
+        return (ListView) activity.pagerAdapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.lv_quran);
     }
 
     static void release(View view) {
@@ -139,7 +152,7 @@ public class QuranActivityTest {
     }
 
     @Test
-    public void tajwidOpensFromTheActionBar() {
+    public void tajwidOpensFromTheActionBar() throws Exception {
         QuranActivity activity = open("1");
         release(activity.findViewById(R.id.tv_tajwid));
         assertEquals(Tajwid.class.getName(),
