@@ -1,6 +1,7 @@
 package com.apps.zayn.quranexplorer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -25,6 +26,8 @@ public class TajwidTest {
         ViewPager pager = (ViewPager) tajwid.findViewById(R.id.viewpagertajwid);
         assertEquals(6, tabs.getTabWidget().getTabCount());
         assertEquals(6, pager.getAdapter().getCount());
+        // the rule pages get the room below the tabs
+        assertTrue(pager.getHeight() > 0);
         tabs.setCurrentTab(3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, pager.getCurrentItem());
