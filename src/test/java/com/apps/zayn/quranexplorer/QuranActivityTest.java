@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.function.BooleanSupplier;
+
 /**
  * The reader as the lists open it.
  */
@@ -35,6 +37,15 @@ public class QuranActivityTest {
         QuranDatabase data = new QuranDatabase();
         data.openDatabase(RuntimeEnvironment.getApplication());
         return data;
+    }
+
+    /** Runs the main thread's tasks while background tasks work, until the condition holds. */
+    static void until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     static QuranActivity open(String extra) throws InterruptedException {
@@ -59,10 +70,7 @@ public class QuranActivityTest {
      * thread, so none is left loading when a test ends; gives the shown page's list.
      */
     static ListView loadedVerses(QuranActivity activity) throws InterruptedException {
-        for (int i = 0; i < 300 && !allLoaded(activity); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        until(() -> allLoaded(activity));
         ViewPager pager = (ViewPager) activity.findViewById(R.id.viewpager);
         return (ListView) activity.pagerAdapter.getItem(pager.getCurrentItem()).getView().findViewById(R.id.lv_quran);
     }

@@ -3,6 +3,7 @@ package com.apps.zayn.quranexplorer;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.loadedVerses;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.open;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.release;
+import static com.apps.zayn.quranexplorer.QuranActivityTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -43,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import audiohost.AudioHost;
 
@@ -111,15 +111,6 @@ public class RecitationTest {
         File file = new File(baseDir + "/0/" + surah + "/" + ayat + ".mp3");
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), recording(surah + ":" + ayat));
-    }
-
-    /** Runs the main thread's tasks while the background tasks work, until the condition holds. */
-    private static void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     /** Lets the playing ayat run to its end. */
