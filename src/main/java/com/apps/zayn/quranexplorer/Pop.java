@@ -208,10 +208,10 @@ public class Pop extends FragmentActivity implements ViewPager.OnPageChangeListe
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // A tap counts only when lifted over the right-hand drawable, e.g. right edge
-                    // 600 and icon width 48 means x ≥ 552. Returning true consumes every touch on
-                    // the title.
-                    if (event.getX() >= (titleView.getRight() - titleView.getCompoundDrawables()[2].getBounds().width())) {
+                    // A tap counts only when lifted over the right-hand drawable, e.g. width 600
+                    // and icon width 48 means x ≥ 552. Returning true consumes every touch on the
+                    // title.
+                    if (event.getX() >= (titleView.getWidth() - titleView.getCompoundDrawables()[2].getBounds().width())) {
                         // end of touch
                         toggleBookmark();
                     }

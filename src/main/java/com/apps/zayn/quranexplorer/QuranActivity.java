@@ -437,6 +437,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		}
 		try {
 			progressDialog.dismiss();
+			if (player != null) { player.release(); }
 			player = MediaPlayer.create(getApplicationContext(), Uri.parse(audioPath));
 			// MediaPlayer.create returns null when the file can't be prepared, which counts as a
 			// failed start.
@@ -582,7 +583,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		previousButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(currentAyah>2&& !playingBismillah){
+				if(player!=null && currentAyah>2&& !playingBismillah){
 					if(paused){
 						playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_media_pause));
 					}
@@ -672,9 +673,14 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		wakeLock = pm.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "My Tag");
+		// A restart in repeat or continue mode acquires again without a stop in between, so one
+		// release must free the lock.
+		wakeLock.setReferenceCounted(false);
     }
 	@Override
 	protected void onDestroy() {
+		// Leaving the reader stops playback and any download, and frees the wake lock.
+		stopPlayback();
 		try {
 			if (interstitialAd.a()) {
 				interstitialAd.b();
@@ -813,7 +819,8 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 			}
 			else{
 				// While this path is set, playAudio refuses to open it, so a half-written file is
-				// never played. It is cleared after the streams close and in every catch.
+				// never played. It is cleared after the streams close, when the loop gives up and
+				// in every catch.
 				this.pendingPath =  downdloadTujuIlnajaCahayaKanGoa2;
 				// download the file
 				InputStream input = new BufferedInputStream(connection.getInputStream());
@@ -833,6 +840,8 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 					total += count; final int curCount = (int) (total * 100 / contentLength);
 					// no progress and no connection: give up
 					if ((prevCount == curCount) && (isInternetAvailable() == false)) {
+						output.close(); input.close(); partialFile.delete();
+						this.pendingPath = "";
 						return false;
 					}
 					runOnUiThread(new Runnable()	{
@@ -980,7 +989,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 				do {
 					currentAyah = 1;
 					currentSurah = 1;
-				} while (audioFileExists() == false);
+				} while (audioFileExists() == false && !isCancelled() && !stopRequested);
 				Log.d("PLAY BISMILLAH","--------");
 				runOnUiThread(new Runnable() {
 					public void run() {
@@ -988,8 +997,8 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 					}
 				});
 				// Busy-waits, because playAudio returns false while the file is still listed in
-				// pendingPath or the player can't be created.
-				while (true)	{
+				// pendingPath or the player can't be created, until playback is cancelled or stopped.
+				while (!isCancelled() && !stopRequested)	{
 					if (playAudio() == true)	{ break; }
 					Log.d("DO NOTHING","-----");
 				}

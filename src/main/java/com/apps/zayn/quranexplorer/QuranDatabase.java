@@ -111,7 +111,7 @@ public class QuranDatabase {
 
             // The wildcards become spaces again so that each word is highlighted on its own.
             needle = needle.replace("%", " ");
-            segments = needle.split("\\ ");
+            segments = needle.trim().split("\\ +");
 
         }
 
@@ -286,12 +286,13 @@ public class QuranDatabase {
 
             // tanwin, or nun with sukun: the colour depends on the letters that follow
 
-            if (t0.equals("\u064b") || t0.equals("\u064d") || t0.equals("\u064c") || (t0.equals("\u0652") && t9.equals("\u0646"))) {
+            // A mark that starts the text has no letter before it and is written as it is.
+            if (i > 0 && (t0.equals("\u064b") || t0.equals("\u064d") || t0.equals("\u064c") || (t0.equals("\u0652") && t9.equals("\u0646")))) {
 
                 String nextHarakatNunMati = "";
 
-                // Both look-backs need at least two characters before the mark.
-                if (i > 0) {
+                // The look-back past a shaddah needs two characters before the mark.
+                if (i > 1) {
 
                     nextHarakatNunMati = s.substring(i - 2, i - 1);
 
@@ -571,7 +572,8 @@ public class QuranDatabase {
 
                 } else {
 
-                    out += t0;
+                    // a shaddah taken off above is written back
+                    out += (nextt1.endsWith("\u0651") ? "\u0651" : "") + t0;
 
                 }
 
@@ -699,6 +701,7 @@ public class QuranDatabase {
         try {
 
             cr = sqlite.rawQuery("SELECT key FROM pengaturan", null);
+            cr.close();
 
         } catch (Exception e) {
 
@@ -918,6 +921,8 @@ public class QuranDatabase {
 
         }
 
+        cr.close();
+
         return out;
 
     }
@@ -938,6 +943,8 @@ public class QuranDatabase {
             }
 
         }
+
+        cr.close();
 
         return out;
 

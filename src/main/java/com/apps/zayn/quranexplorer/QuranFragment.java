@@ -28,7 +28,7 @@ public class QuranFragment extends Fragment {
     private QuranDatabase quranData;
     private TextView progressText;
     private String[] arabicVerses, translations, bookmarks;
-    private static View rootView;
+    private View rootView;
     private VerseAdapter adapter;
     
     /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
  */
 public class RuleFragment extends Fragment {
 
-    private static View view;
+    private View view;
 
     /**
      * Both values go into one Bundle under the keys "bString" and "data". onCreateView reads them back by
@@ -139,7 +139,7 @@ public class RuleFragment extends Fragment {
             WebView wv = new WebView(getContext());
             // str is inserted without escaping, so any HTML it holds is rendered as markup inside
             // the justified paragraph.
-            wv.loadData("<html><body><p align='justify'>" + str + "</p></body></html>", "text/html", "utf-8");
+            wv.loadDataWithBaseURL(null, "<html><body><p align='justify'>" + str + "</p></body></html>", "text/html", "utf-8", null);
             currentView = wv;
             // A transparent background lets the layout behind show through instead of the
             // WebView's default white.

@@ -35,9 +35,8 @@ public class SurahAdapter extends ArrayAdapter<String> {
                 activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
         display.getSize(point);
-        // At 1080 px wide the name gets 972 and the number 216; together they ask for 110% of the
-        // screen width.
-        int width = point.x * 90/100;
+        // At 1080 px wide the name gets 864 and the number 216, the whole screen width.
+        int width = point.x * 80/100;
         int width2 = point.x * 20/100;
         int height = point.y;
         TextView nameTextView = (TextView) rowView.findViewById(R.id.surat);

@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -28,8 +29,10 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -60,6 +63,7 @@ public class RecitationTest {
     private static HttpServer host;
 
     private final List<DataSource> played = Collections.synchronizedList(new ArrayList<DataSource>());
+    private final List<MediaPlayer> players = Collections.synchronizedList(new ArrayList<MediaPlayer>());
     private QuranActivity reader;
     private String baseDir;
 
@@ -89,8 +93,10 @@ public class RecitationTest {
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
         // as on a device, a call in a state that doesn't allow it puts the player in error
-        ShadowMediaPlayer.setCreateListener((player, shadow) ->
-                shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(player);
+        });
         reader = open("112");
         baseDir = (String) field("baseDir");
         ShadowStatFs.registerStats(baseDir, 100000, 100000, 100000);
@@ -173,7 +179,65 @@ public class RecitationTest {
         assertEquals(null, field("downloadTask"));
         assertEquals(ayat(1, 1), played.get(0));
         assertEquals(ayat(112, 1), played.get(1));
+        // the bismillah's player is let go once the next ayat has its own
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
         stop();
+    }
+
+    @Test
+    public void stopEndsTheWaitForAMissingBismillah() throws Exception {
+        for (int ayat = 1; ayat <= 4; ayat++) {
+            onDisk(112, ayat);
+        }
+        release(reader.findViewById(R.id.tv_speaker));
+        AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field("playTask");
+        stop();
+        until(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        assertTrue(played.isEmpty());
+    }
+
+    @Test
+    public void previousBeforeTheFirstAyatArrivesDoesNothing() throws Exception {
+        // ayat 5 of surah 2 is not on the host, so no player is made
+        reader = open("2:5");
+        release(reader.findViewById(R.id.tv_speaker));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.findViewById(R.id.btn_previous).performClick();
+        assertEquals(null, field("player"));
+        stop();
+    }
+
+    @Test
+    public void repeatedSurahLetsTheScreenSleepOnStop() throws Exception {
+        reader.findViewById(R.id.btn_repeat).performClick();
+        playFromDisk();
+        for (int heard = 3; heard <= 11; heard++) {
+            finishAyat();
+            final int count = heard;
+            until(() -> played.size() == count);
+        }
+        // after ayat 4 the surah starts again with the bismillah, twice over
+        assertEquals(ayat(1, 1), played.get(5));
+        assertEquals(ayat(1, 1), played.get(10));
+        assertTrue(reader.wakeLock.isHeld());
+        stop();
+        assertFalse(reader.wakeLock.isHeld());
+    }
+
+    @Test
+    public void leavingDuringADownloadStopsItAndLetsTheScreenSleep() throws Exception {
+        ActivityController<QuranActivity> screen = Robolectric.buildActivity(QuranActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), QuranActivity.class).putExtra("1", "112")).setup();
+        reader = screen.get();
+        loadedVerses(reader);
+        release(reader.findViewById(R.id.tv_speaker));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        reader.onBackPressed();
+        screen.pause().stop().destroy();
+        assertTrue(((AsyncTask<?, ?, ?>) field("downloadTask")).isCancelled());
+        assertFalse(reader.wakeLock.isHeld());
     }
 
     @Test

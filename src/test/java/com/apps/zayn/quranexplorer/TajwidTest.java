@@ -52,5 +52,10 @@ public class TajwidTest {
         // mim sukun before mim, and before ba
         assertEquals("<font color='#ec03e4'>\u0645\u0652 \u0645\u064e</font>", data.applyTajwid("\u0645\u0652 \u0645\u064e"));
         assertEquals("<font color='#FF0000'>\u0645\u0652 \u0628\u0650</font>", data.applyTajwid("\u0645\u0652 \u0628\u0650"));
+        // a tanwin at the very start, or right after the first letter
+        assertEquals("\u064b \u0628", data.applyTajwid("\u064b \u0628"));
+        assertEquals("<font color='#0000FF'>\u0631\u064b \u0628</font>", data.applyTajwid("\u0631\u064b \u0628"));
+        // a tanwin after a shaddah that no rule takes keeps the shaddah
+        assertEquals("\u0627\u0631\u0651\u064b", data.applyTajwid("\u0627\u0631\u0651\u064b"));
     }
 }

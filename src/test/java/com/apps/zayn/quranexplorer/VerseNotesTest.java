@@ -45,7 +45,7 @@ public class VerseNotesTest {
     /** The HTML that a notes page hands to its WebView. */
     private static String page(Pop pop, int index) {
         RelativeLayout layout = (RelativeLayout) pop.pagerAdapter.getItem(index).getView().findViewById(R.id.all_fragment);
-        return shadowOf((WebView) layout.getChildAt(0)).getLastLoadData().data;
+        return shadowOf((WebView) layout.getChildAt(0)).getLastLoadDataWithBaseURL().data;
     }
 
     @Test
@@ -69,7 +69,7 @@ public class VerseNotesTest {
         assertTrue(page(pop, 1).contains("Tidak ada asbabun nuzul untuk ayat ini"));
 
         long now = SystemClock.uptimeMillis();
-        title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, title.getRight() - 1, 5, 0));
+        title.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, title.getWidth() - 1, 5, 0));
         assertArrayEquals(new String[]{"2:3"}, data.getBookmarks());
         pop.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(pop).getResultCode());
