@@ -437,8 +437,10 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		}
 		try {
 			progressDialog.dismiss();
-			if (player != null) { player.release(); }
+			// the player of the ayah before is let go once the new one has taken its place
+			MediaPlayer previousPlayer = player;
 			player = MediaPlayer.create(getApplicationContext(), Uri.parse(audioPath));
+			if (previousPlayer != null) { previousPlayer.release(); }
 			// MediaPlayer.create returns null when the file can't be prepared, which counts as a
 			// failed start.
 			if (player != null) {

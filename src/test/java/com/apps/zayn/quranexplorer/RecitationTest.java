@@ -136,7 +136,7 @@ public class RecitationTest {
         release(reader.findViewById(R.id.tv_speaker));
         until(() -> played.size() == 1);
         finishAyat();
-        until(() -> played.size() == 2);
+        until(() -> played.size() == 2 && shadowOf(players.get(1)).getState() == ShadowMediaPlayer.State.STARTED);
     }
 
     private void stop() throws Exception {
