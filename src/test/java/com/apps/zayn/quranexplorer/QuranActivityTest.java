@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.function.BooleanSupplier;
@@ -48,11 +49,15 @@ public class QuranActivityTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    static QuranActivity open(String extra) throws InterruptedException {
+    static ActivityController<QuranActivity> screen(String extra) throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuranActivity.class).putExtra("1", extra);
-        QuranActivity activity = Robolectric.buildActivity(QuranActivity.class, intent).setup().get();
-        loadedVerses(activity);
-        return activity;
+        ActivityController<QuranActivity> screen = Robolectric.buildActivity(QuranActivity.class, intent).setup();
+        loadedVerses(screen.get());
+        return screen;
+    }
+
+    static QuranActivity open(String extra) throws InterruptedException {
+        return screen(extra).get();
     }
 
     private static boolean allLoaded(QuranActivity activity) {

@@ -1,8 +1,8 @@
 package com.apps.zayn.quranexplorer;
 
-import static com.apps.zayn.quranexplorer.QuranActivityTest.loadedVerses;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.open;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.release;
+import static com.apps.zayn.quranexplorer.QuranActivityTest.screen;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -12,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -119,6 +117,19 @@ public class RecitationTest {
         Files.write(file.toPath(), recording(surah + ":" + ayat));
     }
 
+    private void surahOnDisk() throws Exception {
+        for (int ayat = 1; ayat <= 4; ayat++) {
+            onDisk(112, ayat);
+        }
+    }
+
+    /** Starts recitation and says yes to downloading the surah. */
+    private void startDownload() {
+        release(reader.findViewById(R.id.tv_speaker));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Lets the playing ayat run to its end. */
     private static void finishAyat() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
@@ -130,9 +141,7 @@ public class RecitationTest {
 
     private void playFromDisk() throws Exception {
         onDisk(1, 1);
-        for (int ayat = 1; ayat <= 4; ayat++) {
-            onDisk(112, ayat);
-        }
+        surahOnDisk();
         release(reader.findViewById(R.id.tv_speaker));
         until(() -> played.size() == 1);
         finishAyat();
@@ -186,9 +195,7 @@ public class RecitationTest {
 
     @Test
     public void stopEndsTheWaitForAMissingBismillah() throws Exception {
-        for (int ayat = 1; ayat <= 4; ayat++) {
-            onDisk(112, ayat);
-        }
+        surahOnDisk();
         release(reader.findViewById(R.id.tv_speaker));
         AsyncTask<?, ?, ?> task = (AsyncTask<?, ?, ?>) field("playTask");
         stop();
@@ -200,9 +207,7 @@ public class RecitationTest {
     public void previousBeforeTheFirstAyatArrivesDoesNothing() throws Exception {
         // ayat 5 of surah 2 is not on the host, so no player is made
         reader = open("2:5");
-        release(reader.findViewById(R.id.tv_speaker));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        startDownload();
         reader.findViewById(R.id.btn_previous).performClick();
         assertEquals(null, field("player"));
         stop();
@@ -227,13 +232,9 @@ public class RecitationTest {
 
     @Test
     public void leavingDuringADownloadStopsItAndLetsTheScreenSleep() throws Exception {
-        ActivityController<QuranActivity> screen = Robolectric.buildActivity(QuranActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), QuranActivity.class).putExtra("1", "112")).setup();
+        ActivityController<QuranActivity> screen = screen("112");
         reader = screen.get();
-        loadedVerses(reader);
-        release(reader.findViewById(R.id.tv_speaker));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        startDownload();
         reader.onBackPressed();
         screen.pause().stop().destroy();
         assertTrue(((AsyncTask<?, ?, ?>) field("downloadTask")).isCancelled());
@@ -274,8 +275,7 @@ public class RecitationTest {
     public void fullStorageStopsTheDownload() throws Exception {
         // 7000 blocks of 4096 bytes are about 27 MB, under the 30 MB the download keeps free
         ShadowStatFs.registerStats(baseDir, 100000, 7000, 7000);
-        release(reader.findViewById(R.id.tv_speaker));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        startDownload();
         // the bismillah comes first, before the space is checked
         for (int i = 0; i < 500 && played.isEmpty(); i++) {
             Thread.sleep(10);
@@ -287,8 +287,7 @@ public class RecitationTest {
 
     @Test
     public void cancelStopsBothTasks() throws Exception {
-        release(reader.findViewById(R.id.tv_speaker));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        startDownload();
         until(() -> played.size() == 1 && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -317,9 +316,7 @@ public class RecitationTest {
     public void downloadChecksMakeMissingFoldersAndRefusePlainFiles() throws Exception {
         assertFalse(reader.isSurahDownloaded(112));
         assertTrue(new File(baseDir + "/0/112").isDirectory());
-        for (int ayat = 1; ayat <= 4; ayat++) {
-            onDisk(112, ayat);
-        }
+        surahOnDisk();
         assertTrue(reader.isSurahDownloaded(112));
 
         Field surah = QuranActivity.class.getDeclaredField("downloadSurah");
