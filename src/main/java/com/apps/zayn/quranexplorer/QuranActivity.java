@@ -33,6 +33,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -78,7 +79,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 	private int savedTab=-1;
 	private int pendingRepeats = 1;
 	private boolean audioActive = false;
-	private com.google.android.gms.ads.g interstitialAd;
+	private InterstitialAd interstitialAd;
 	private String baseDir = "";
 	private String repeatMode = "continue";
 	QuranDatabase quranData;
@@ -501,9 +502,9 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		StrictMode.setThreadPolicy(policy);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
-		interstitialAd = new com.google.android.gms.ads.g(this);
-		interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-		interstitialAd.a(adRequest);
+		interstitialAd = new InterstitialAd(this);
+		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+		interstitialAd.loadAd(adRequest);
 
 		getSupportActionBar().setDisplayOptions(16);
 		getSupportActionBar().setCustomView(R.layout.action_view_button);
@@ -684,8 +685,8 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		// Leaving the reader stops playback and any download, and frees the wake lock.
 		stopPlayback();
 		try {
-			if (interstitialAd.a()) {
-				interstitialAd.b();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 			super.onDestroy();
 		}catch (Exception e){
