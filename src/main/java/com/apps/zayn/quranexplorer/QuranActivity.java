@@ -550,8 +550,9 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 					playPauseButton.setImageDrawable(getResources().getDrawable(R.drawable.ic_media_play));
 					if(player!=null) {
 						if(player.isPlaying()){
-							player.pause();
+							// marked first, so the play loop doesn't take the pause for an ayat's end
 							paused = true;
+							player.pause();
 						}
 					}
 				}
