@@ -17,6 +17,7 @@ import android.os.StatFs;
 import android.os.StrictMode;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.Gravity;
@@ -85,9 +86,9 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 	QuranDatabase quranData;
 
 	RulePagerAdapter pagerAdapter;
-	private static void addTabWithContent(QuranActivity qur, TabHost tabHost, TabHost.TabSpec tabHostSpec) {
+	private static void addTabWithContent(QuranActivity activity, TabHost tabHost, TabHost.TabSpec tabHostSpec) {
 	// content views
-		tabHostSpec.setContent(new TabContentFactory(qur));
+		tabHostSpec.setContent(new TabContentFactory(activity));
 		tabHost.addTab(tabHostSpec);
 	}
 
@@ -180,16 +181,16 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		// Leading 0+s for the ayah number
 		ayahNumberZero = "";
 		// This converts the reciter to a directory name
-		if (reciter == 0) { reciterDir = reciterDir += "Alafasy_64kbps/"; } else
-		if (reciter == 1) { reciterDir = reciterDir += "Ghamadi_40kbps/"; } else
-		if (reciter == 2) { reciterDir = reciterDir += "Hani_Rifai_192kbps/"; } else
-		if (reciter == 3) { reciterDir = reciterDir += "Abu_Bakr_Ash-Shaatree_64kbps/"; } else
-		if (reciter == 4) { reciterDir = reciterDir += "Abdurrahmaan_As-Sudais_64kbps/"; } else
-		if (reciter == 5) { reciterDir = reciterDir += "Husary_64kbps/"; } else
-		if (reciter == 6) { reciterDir = reciterDir += "Saood_ash-Shuraym_64kbps/"; } else
-		if (reciter == 7) { reciterDir = reciterDir += "Muhammad_Ayyoub_64kbps/"; } else
-		if (reciter == 8) { reciterDir = reciterDir += "Muhammad_Jibreel_64kbps/"; } else
-		if (reciter == 9) { reciterDir = reciterDir += "Abdullah_Basfar_64kbps/"; }
+		if (reciter == 0) { reciterDir += "Alafasy_64kbps/"; } else
+		if (reciter == 1) { reciterDir += "Ghamadi_40kbps/"; } else
+		if (reciter == 2) { reciterDir += "Hani_Rifai_192kbps/"; } else
+		if (reciter == 3) { reciterDir += "Abu_Bakr_Ash-Shaatree_64kbps/"; } else
+		if (reciter == 4) { reciterDir += "Abdurrahmaan_As-Sudais_64kbps/"; } else
+		if (reciter == 5) { reciterDir += "Husary_64kbps/"; } else
+		if (reciter == 6) { reciterDir += "Saood_ash-Shuraym_64kbps/"; } else
+		if (reciter == 7) { reciterDir += "Muhammad_Ayyoub_64kbps/"; } else
+		if (reciter == 8) { reciterDir += "Muhammad_Jibreel_64kbps/"; } else
+		if (reciter == 9) { reciterDir += "Abdullah_Basfar_64kbps/"; }
 		// This appends the surah number with its leading zeros
 		if (surahNumber < 10) {
 			reciterDir += "00" + surahNumber;
@@ -246,24 +247,24 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 	public boolean isSurahDownloaded(int downloadLoopSurah)	{
 		int downloadLoopLastAyahNumber = quranData.getAyahCount("" + downloadLoopSurah);
 		// put some directories together
-		String downloadLestObtAml = baseDir + "/" + reciter,
-				downloadLoopJuhuZaMayu = downloadLestObtAml + "/"	+ downloadLoopSurah;
-		File tuSiisi = new File(baseDir), hodiSI = new File(downloadLestObtAml), hiSisi = new File(downloadLoopJuhuZaMayu);
-		if (!tuSiisi.isDirectory()) {
-			if (tuSiisi.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Aplikasi", Toast.LENGTH_LONG).show(); return false; }
-			tuSiisi.mkdirs();
+		String reciterDir = baseDir + "/" + reciter,
+				surahDir = reciterDir + "/"	+ downloadLoopSurah;
+		File baseFolder = new File(baseDir), reciterFolder = new File(reciterDir), surahFolder = new File(surahDir);
+		if (!baseFolder.isDirectory()) {
+			if (baseFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Aplikasi", Toast.LENGTH_LONG).show(); return false; }
+			baseFolder.mkdirs();
 		}
-		if (!hodiSI.isDirectory()) {
-			if (hodiSI.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Qori", Toast.LENGTH_LONG).show(); return false; }
-			hodiSI.mkdirs();
+		if (!reciterFolder.isDirectory()) {
+			if (reciterFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Qori", Toast.LENGTH_LONG).show(); return false; }
+			reciterFolder.mkdirs();
 		}
-		if (!hiSisi.isDirectory()) {
-			if (hiSisi.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Surah", Toast.LENGTH_LONG).show(); return false; }
-			hiSisi.mkdirs();
+		if (!surahFolder.isDirectory()) {
+			if (surahFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Surah", Toast.LENGTH_LONG).show(); return false; }
+			surahFolder.mkdirs();
 		}
 		// Finally check if each ayah is downloaded in the surah directory
 		for (int downloadLoopCurrentAyaNumber = currentAyah; downloadLoopCurrentAyaNumber <= downloadLoopLastAyahNumber; downloadLoopCurrentAyaNumber++) {
-			String downloadLoopExactAudioFilePath = downloadLoopJuhuZaMayu + "/" + downloadLoopCurrentAyaNumber + ".mp3";
+			String downloadLoopExactAudioFilePath = surahDir + "/" + downloadLoopCurrentAyaNumber + ".mp3";
 			verseFile = new File(downloadLoopExactAudioFilePath);
 			if (verseFile .isFile() == false)	return false;
 		}
@@ -307,23 +308,23 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 	 */
 	public boolean isAyahDownloaded() {
 		// necessary.. define some directories..
-		String downloadLestObtAml = baseDir + "/" + reciter,
-				downloadLoopJuhuZaMayu = downloadLestObtAml + "/" + downloadSurah,
-				downloadLoopExactAudioFilePath = downloadLoopJuhuZaMayu	+ "/" + downloadAyah + ".mp3";
+		String reciterDir = baseDir + "/" + reciter,
+				surahDir = reciterDir + "/" + downloadSurah,
+				downloadLoopExactAudioFilePath = surahDir	+ "/" + downloadAyah + ".mp3";
 
-		File tuSiisi = new File(baseDir), hodiSI = new File(downloadLestObtAml), hiSisi = new File(downloadLoopJuhuZaMayu);
+		File baseFolder = new File(baseDir), reciterFolder = new File(reciterDir), surahFolder = new File(surahDir);
 		verseFile = new File(downloadLoopExactAudioFilePath);
-		if (!tuSiisi.isDirectory()) {
-			if (tuSiisi.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Aplikasi", Toast.LENGTH_LONG).show(); return false; }
-			tuSiisi.mkdirs();
+		if (!baseFolder.isDirectory()) {
+			if (baseFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Aplikasi", Toast.LENGTH_LONG).show(); return false; }
+			baseFolder.mkdirs();
 		}
-		if (!hodiSI.isDirectory()) {
-			if (hodiSI.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Qori", Toast.LENGTH_LONG).show(); return false; }
-			hodiSI.mkdirs();
+		if (!reciterFolder.isDirectory()) {
+			if (reciterFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Qori", Toast.LENGTH_LONG).show(); return false; }
+			reciterFolder.mkdirs();
 		}
-		if (!hiSisi.isDirectory()) {
-			if (hiSisi.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Surah", Toast.LENGTH_LONG).show(); return false; }
-			hiSisi.mkdirs();
+		if (!surahFolder.isDirectory()) {
+			if (surahFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Surah", Toast.LENGTH_LONG).show(); return false; }
+			surahFolder.mkdirs();
 		}
 		// lastly check if this ayah is downloaded
 		if (verseFile.isFile()) { return true; } else { return false; }
@@ -335,9 +336,9 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 	public boolean audioFileExists()
 	{
 		// necessary.. define some directories..
-		String downloadLestObtAml = baseDir + "/" + reciter,
-				downloadLoopJuhuZaMayu = downloadLestObtAml + "/" + currentSurah,
-				downloadLoopExactAudioFilePath = downloadLoopJuhuZaMayu		+ "/" + currentAyah + ".mp3";
+		String reciterDir = baseDir + "/" + reciter,
+				surahDir = reciterDir + "/" + currentSurah,
+				downloadLoopExactAudioFilePath = surahDir		+ "/" + currentAyah + ".mp3";
 		audioPath = downloadLoopExactAudioFilePath;
 		audioFile = new File(downloadLoopExactAudioFilePath);
 
@@ -506,7 +507,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		interstitialAd.loadAd(adRequest);
 
-		getSupportActionBar().setDisplayOptions(16);
+		getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
 		getSupportActionBar().setCustomView(R.layout.action_view_button);
 		getSupportActionBar().setElevation(0.0F);
 		TextView juzNumberText = (TextView) findViewById(R.id.tv_jump);
@@ -606,15 +607,15 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		});
 
 		juzNumberText.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View av, MotionEvent	aE)	{
-				if (aE.getAction() == MotionEvent.ACTION_UP) {	showJumpDialog(); }
+			public boolean onTouch(View view, MotionEvent	event)	{
+				if (event.getAction() == MotionEvent.ACTION_UP) {	showJumpDialog(); }
 				return true;
 			}
 		});
 
 		tajwidText.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View av, MotionEvent	aE)	{
-				if (aE.getAction() == MotionEvent.ACTION_UP) {	startActivity(new Intent(QuranActivity.this, Tajwid.class)); }
+			public boolean onTouch(View view, MotionEvent	event)	{
+				if (event.getAction() == MotionEvent.ACTION_UP) {	startActivity(new Intent(QuranActivity.this, Tajwid.class)); }
 				return true;
 			}
 		});
@@ -622,8 +623,8 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		controlLayout = (LinearLayout) findViewById(R.id.layout_control);
 		speakerButton = (TextView) findViewById(R.id.tv_speaker); speakerButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.ic_volume_on));
 		speakerButton.setOnTouchListener(new View.OnTouchListener() {
-			public boolean onTouch(View av, MotionEvent	aE)	{
-				if (aE.getAction() == MotionEvent.ACTION_UP) {
+			public boolean onTouch(View view, MotionEvent	event)	{
+				if (event.getAction() == MotionEvent.ACTION_UP) {
 					if (audioActive == false) {
 						startPlayback(); } else { stopPlayback(); }
 				}
@@ -765,8 +766,8 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 	public boolean isInternetAvailable(){
 		try
 		{
-			String elaTel = "google.com";
-			if (InetAddress.getByName(elaTel).equals("")) {
+			String host = "google.com";
+			if (InetAddress.getByName(host).equals("")) {
 				return false;
 			} else {
 				return true;
@@ -811,11 +812,11 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 			// this will be useful to display download percentage
 			// might be -1: server did not report the length
 			final int contentLength = connection.getContentLength();
-			String downdloadTujuIlnajaCahayaKanGoa = baseDir + "/" + reciter +"/" + downloadSurah;
-			File hiDir = new File(downdloadTujuIlnajaCahayaKanGoa);
-			if (!hiDir.exists()) { hiDir.mkdirs(); }
-			String downdloadTujuIlnajaCahayaKanGoa2 = downdloadTujuIlnajaCahayaKanGoa + "/" + downloadAyah + ".mp3";
-			partialFile = new File(downdloadTujuIlnajaCahayaKanGoa2);
+			String surahDir = baseDir + "/" + reciter +"/" + downloadSurah;
+			File surahFolder = new File(surahDir);
+			if (!surahFolder.exists()) { surahFolder.mkdirs(); }
+			String ayahFilePath = surahDir + "/" + downloadAyah + ".mp3";
+			partialFile = new File(ayahFilePath);
 			// An ayah already on disk counts as downloaded, although the connection has already
 			// been opened.
 			if (partialFile.exists()) {
@@ -825,10 +826,10 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 				// While this path is set, playAudio refuses to open it, so a half-written file is
 				// never played. It is cleared after the streams close, when the loop gives up and
 				// in every catch.
-				this.pendingPath =  downdloadTujuIlnajaCahayaKanGoa2;
+				this.pendingPath =  ayahFilePath;
 				// download the file
 				InputStream input = new BufferedInputStream(connection.getInputStream());
-				OutputStream output = new FileOutputStream(downdloadTujuIlnajaCahayaKanGoa2);
+				OutputStream output = new FileOutputStream(ayahFilePath);
 				runOnUiThread(new Runnable()	{
 					public void run() {
 						progressDialog.setMessage("Progress: 0 %");
