@@ -998,7 +998,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 				Log.d("PLAY BISMILLAH","--------");
 				runOnUiThread(new Runnable() {
 					public void run() {
-						currentFragment.jumpToJuz(2);
+						currentFragment.scrollToPlayingAyat(2);
 					}
 				});
 				// Busy-waits, because playAudio returns false while the file is still listed in
@@ -1040,7 +1040,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 						currentAyah++;
 						runOnUiThread(new Runnable() {
 							public void run() {
-								currentFragment.jumpToJuz(currentAyah);
+								currentFragment.scrollToPlayingAyat(currentAyah);
 							}
 						});
 					}

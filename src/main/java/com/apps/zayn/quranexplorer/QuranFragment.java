@@ -41,7 +41,6 @@ public class QuranFragment extends Fragment {
     	QuranFragment f = new QuranFragment();
         Bundle bdl = new Bundle();
         bdl.putString("surat", suratNumber);
-        f.setArguments(bdl);
 
     	bdl.putString("ayat", ayat);
         f.setArguments(bdl);
@@ -230,8 +229,6 @@ public class QuranFragment extends Fragment {
 			
 		}//if
     	
-		surahNumber = surahNumber;
-
     	quranData.close();
     	
     }//populateList
@@ -250,10 +247,10 @@ public class QuranFragment extends Fragment {
     	
     	super.onActivityResult(requestCode, resultCode, data);
     	
-    	// Result code -1 is Activity.RESULT_OK. This relies on selectedPosition and selectedView
-    	// naming the row the result is for. Unmarked rows get back the alternating colour that
-    	// VerseAdapter gives them: odd rows sepia, even rows sepia2.
-    	if (requestCode == 1 && resultCode == -1) {
+    	// This relies on selectedPosition and selectedView naming the row the result is for.
+    	// Unmarked rows get back the alternating colour that VerseAdapter gives them: odd rows
+    	// sepia, even rows sepia2.
+    	if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
     		
         	if(data.getStringExtra("bookmark").equals("yes"))
         	{
@@ -288,15 +285,16 @@ public class QuranFragment extends Fragment {
     }//empty constructor
     
     /**
-     * The title is recomputed from the first visible row, not from the juz argument.
+     * nextAyat is one past the ayat playing, whose row is selected; the title is recomputed from
+     * the first visible row.
      */
-    public void jumpToJuz(int juz){
+    public void scrollToPlayingAyat(int nextAyat){
     	
-    	listView.setSelection(juz - 2);
+    	listView.setSelection(nextAyat - 2);
     	
     	((QuranActivity) getActivity()).setTitleText("JUZ " + computeJuz());
     	
-    }//jumpToJuz
+    }//scrollToPlayingAyat
     
     /**
      * Maps the current surah and first visible ayat to a juz from 1 to 30. The ladder runs from
