@@ -49,7 +49,6 @@ public class ItemListFragment extends Fragment {
 		ItemListFragment f = new ItemListFragment();
 		Bundle bdl = new Bundle();
 		bdl.putString("bString", task);
-		f.setArguments(bdl);
 
 		bdl.putStringArray("data", data);
 		f.setArguments(bdl);
@@ -65,7 +64,7 @@ public class ItemListFragment extends Fragment {
 
 		activity = getActivity();
 
-		String integerToLoad = getArguments().getString("bString");
+		String task = getArguments().getString("bString");
 
 		String[] data = getArguments().getStringArray("data");
 
@@ -82,7 +81,7 @@ public class ItemListFragment extends Fragment {
 
 		quranData.openDatabase(getContext());
 
-		if (integerToLoad.equals("Surah") || integerToLoad.equals("Juz")) {
+		if (task.equals("Surah") || task.equals("Juz")) {
 
 			SurahAdapter adapter = new SurahAdapter(getActivity(), data);
 
@@ -91,7 +90,7 @@ public class ItemListFragment extends Fragment {
 			layout.addView(listView);
 
 			//LIST SURAH
-			if (integerToLoad.equals("Surah")) {
+			if (task.equals("Surah")) {
 
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -114,7 +113,7 @@ public class ItemListFragment extends Fragment {
 				});// setOnItemClickListener
 
 			}//if
-			else if (integerToLoad.equals("Juz")) {
+			else if (task.equals("Juz")) {
 
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -249,13 +248,13 @@ public class ItemListFragment extends Fragment {
 						else
 							return;
 
-						openVerse(String.valueOf(surahNumber), String.valueOf(ayatNumber), "list");
+						openVerse(surahNumber, ayatNumber, "list");
 					
 					}//onItemClick
 				});// setOnItemClickListener
 			}
 		}//if
-		else if (integerToLoad.equals("Bookmark")) {
+		else if (task.equals("Bookmark")) {
 
 			BookmarkAdapter adapter = new BookmarkAdapter(getActivity(), data, (ItemListActivity) getActivity());  
 			listView.setAdapter(adapter);
@@ -281,14 +280,13 @@ public class ItemListFragment extends Fragment {
 
 					String ayatNumber = str[1];
 
-					openVerse(String.valueOf(bookmark),
-							String.valueOf(ayatNumber), "list");
+					openVerse(bookmark, ayatNumber, "list");
 
 				}// onItemClick
 			});// setOnItemClickListener
 
 		}//if
-		else if(integerToLoad.equals("Search")){
+		else if(task.equals("Search")){
 			
 			TableLayout table = new TableLayout(getContext());
 			TableRow row1 = new TableRow(getContext());
@@ -420,9 +418,7 @@ public class ItemListFragment extends Fragment {
 		
 	    if(searchInput.getText().toString().length() > 2)
 		{
-	    	Spanned[] sentences = null;
-	    	
-	    	sentences = quranData.searchAyat(0, searchInput.getText().toString(), sequential);
+	    	Spanned[] sentences = quranData.searchAyat(0, searchInput.getText().toString(), sequential);
 	    	
 	    	// Count and index are read right after searchAyat so they pair with this query's
 	    	// result rows.
@@ -480,14 +476,14 @@ public class ItemListFragment extends Fragment {
     /**
      * Extra "1" carries "surah:ayat:tag", e.g. "2:142:list", or only the surah when ayat is empty.
      */
-    public void openVerse(String surahNumber, String ayatNumber, String nextActivity){
+    public void openVerse(String surahNumber, String ayatNumber, String tag){
     	
 		Context mContext = getContext();
     	
 		Intent intent = new Intent(mContext, QuranActivity.class);
 
 		if(!ayatNumber.equals(""))
-			intent.putExtra("1", surahNumber + ":" + ayatNumber + ":" + nextActivity);
+			intent.putExtra("1", surahNumber + ":" + ayatNumber + ":" + tag);
 		else
 			intent.putExtra("1", surahNumber);
 			
@@ -509,6 +505,6 @@ public class ItemListFragment extends Fragment {
 		
 		listView.setAdapter(adapter);
     	
-    }//showBookmark
+    }//showItems
 
 }//fragment

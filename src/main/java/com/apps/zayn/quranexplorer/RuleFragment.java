@@ -29,7 +29,6 @@ public class RuleFragment extends Fragment {
         RuleFragment f = new RuleFragment();
         Bundle bdl = new Bundle();
         bdl.putString("bString", s);
-        f.setArguments(bdl);
         bdl.putString("data", data);
         f.setArguments(bdl);
         return f;
