@@ -32,7 +32,6 @@ public class BookmarkAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.custom_list_bookmark, null, true);
         this.position = position;
-        final Activity activity = this.activity;
         Display display = ((WindowManager)
                 activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();

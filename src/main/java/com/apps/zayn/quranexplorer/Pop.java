@@ -89,7 +89,7 @@ public class Pop extends FragmentActivity implements ViewPager.OnPageChangeListe
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 

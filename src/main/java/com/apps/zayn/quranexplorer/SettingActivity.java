@@ -11,9 +11,9 @@ public class SettingActivity extends AppCompatActivity {
      */
     private void enableHomeButton(){
         // Null when the theme has no action bar, so the call is skipped then.
-        ActionBar acbkt = getSupportActionBar();
-        if (acbkt != null) {
-            acbkt.setDisplayHomeAsUpEnabled(true);
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -35,12 +35,11 @@ public class SettingsActivity extends DelegatingPreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        /*Tampilkan tombol Home pada action bar*/
-        getDelegate();
+        setupActionBar();
     }
 
     /*Tampilkan tombol Home pada action bar*/
-    private void getDelegate() {
+    private void setupActionBar() {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

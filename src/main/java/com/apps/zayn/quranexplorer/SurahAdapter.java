@@ -30,7 +30,6 @@ public class SurahAdapter extends ArrayAdapter<String> {
         LayoutInflater inflater = activity.getLayoutInflater();
         View rowView = inflater.inflate(R.layout.custom_list_main, null, true);
         this.position = position;
-        Activity activity = this.activity;
         Display display = ((WindowManager)
                 activity.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
         Point point = new Point();
@@ -38,7 +37,6 @@ public class SurahAdapter extends ArrayAdapter<String> {
         // At 1080 px wide the name gets 864 and the number 216, the whole screen width.
         int width = point.x * 80/100;
         int width2 = point.x * 20/100;
-        int height = point.y;
         TextView nameTextView = (TextView) rowView.findViewById(R.id.surat);
         TextView descTextView = (TextView) rowView.findViewById(R.id.bookmark);
         nameTextView.setWidth(width);

@@ -116,7 +116,7 @@ public class Tajwid extends FragmentActivity implements ViewPager.OnPageChangeLi
     }
 
     @Override
-    public void onPageSelected(int state) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -93,7 +93,7 @@ public class VerseAdapter extends ArrayAdapter<String> {
         if (juz > 0) {
             TextView tvJuz = (TextView) rowView.findViewById(R.id.tv_juz);
             tvJuz.setVisibility(View.VISIBLE);
-            tvJuz.setText("JUZ " + String.valueOf(juz));
+            tvJuz.setText("JUZ " + juz);
         }
 
         try {
