@@ -175,9 +175,9 @@ public class QuranDatabase {
 
     /**
      * Walks the text one character at a time and returns it as HTML with coloured font spans. t1
-     * to t7 are the next seven characters and t9 is the one before; a position past either end is
-     * an empty string, so tests there are false instead of throwing. When a rule matches, i moves
-     * past every character placed in the span, so none of them is examined again.
+     * to t7 are the next seven characters and previous is the one before; a position past either
+     * end is an empty string, so tests there are false instead of throwing. When a rule matches, i
+     * moves past every character placed in the span, so none of them is examined again.
      */
     public String applyTajwid(String s) {
 
@@ -190,7 +190,7 @@ public class QuranDatabase {
         String t5 = "";
         String t6 = "";
         String t7 = "";
-        String t9 = "";
+        String previous = "";
 
         for (int i = 0; i < s.length(); i++) {
 
@@ -203,7 +203,7 @@ public class QuranDatabase {
             t5 = "";
             t6 = "";
             t7 = "";
-            t9 = "";
+            previous = "";
 
             if ((i + 2) <= s.length()) {
                 t1 = s.substring(i + 1, i + 2);
@@ -236,7 +236,7 @@ public class QuranDatabase {
             // ---
 
             if (i > 0) {
-                t9 = s.substring(i - 1, i);
+                previous = s.substring(i - 1, i);
             }
 
             // -----
@@ -287,39 +287,40 @@ public class QuranDatabase {
             // tanwin, or nun with sukun: the colour depends on the letters that follow
 
             // A mark that starts the text has no letter before it and is written as it is.
-            if (i > 0 && (t0.equals("\u064b") || t0.equals("\u064d") || t0.equals("\u064c") || (t0.equals("\u0652") && t9.equals("\u0646")))) {
+            if (i > 0 && (t0.equals("\u064b") || t0.equals("\u064d") || t0.equals("\u064c") || (t0.equals("\u0652") && previous.equals("\u0646")))) {
 
-                String nextHarakatNunMati = "";
+                String letterBeforeShaddah = "";
 
                 // The look-back past a shaddah needs two characters before the mark.
                 if (i > 1) {
 
-                    nextHarakatNunMati = s.substring(i - 2, i - 1);
+                    letterBeforeShaddah = s.substring(i - 2, i - 1);
 
                 }
 
-                String nextt1 = s.substring(i - 1, i);
+                String lettersBefore = s.substring(i - 1, i);
 
                 // with a shaddah before the mark, the letter before the shaddah is taken along
-                if (nextt1.equals("\u0651")) {
+                if (lettersBefore.equals("\u0651")) {
 
                     // Removes the shaddah already written to out. The branch below then removes
-                    // the letter before it, and both come back inside the span through nextt1.
+                    // the letter before it, and both come back inside the span through
+                    // lettersBefore.
                     out = out.substring(0, out.length() - 1);
 
-                    nextt1 = nextHarakatNunMati + nextt1;
+                    lettersBefore = letterBeforeShaddah + lettersBefore;
 
                 }
 
                 // Each branch below drops the last character of out, which is the one just before
-                // the mark, and writes it back inside the span as nextt1. The step added to i
-                // always equals the highest t index in the span: t1 to t3 gives i += 3. Keep the
+                // the mark, and writes it back inside the span as lettersBefore. The step added to
+                // i always equals the highest t index in the span: t1 to t3 gives i += 3. Keep the
                 // two in step when a pattern changes.
                 if (t1.equals(" ") && t2.equals("\u0628")) {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#0000FF'>" + nextt1 + t0 + t1 + t2 + t3 + "</font>";
+                    out = l + "<font color='#0000FF'>" + lettersBefore + t0 + t1 + t2 + t3 + "</font>";
 
                     i += 3;
 
@@ -329,7 +330,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#0000FF'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
+                    out = l + "<font color='#0000FF'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
 
                     i += 5;
 
@@ -339,7 +340,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#0000FF'>" + nextt1 + t0 + t1 + t2 + "</font>";
+                    out = l + "<font color='#0000FF'>" + lettersBefore + t0 + t1 + t2 + "</font>";
 
                     i += 2;
 
@@ -353,13 +354,13 @@ public class QuranDatabase {
                     // the span takes one more character and i moves one further to match.
                     if (t2.equals("\u0644") && t4.equals("\u0627")) {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + "</font>";
 
                         i += 4;
 
                     } else {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + "</font>";
 
                         i += 3;
 
@@ -373,13 +374,13 @@ public class QuranDatabase {
 
                     if (t3.equals("\u0644") && t5.equals("\u0627")) {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
 
                         i += 5;
 
                     } else {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + "</font>";
 
                         i += 4;
 
@@ -393,13 +394,13 @@ public class QuranDatabase {
 
                     if (t4.equals("\u0644") && t6.equals("\u0627")) {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + t6 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + t6 + "</font>";
 
                         i += 6;
 
                     } else {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
 
                         i += 5;
 
@@ -413,13 +414,13 @@ public class QuranDatabase {
 
                     if (t3.equals("\u0644") && t5.equals("\u0627")) {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
 
                         i += 5;
 
                     } else {
 
-                        out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + "</font>";
+                        out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + "</font>";
 
                         i += 4;
 
@@ -431,7 +432,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#A0522D'>" + nextt1 + t0 + t1 + t2 + t3 + "</font>";
+                    out = l + "<font color='#A0522D'>" + lettersBefore + t0 + t1 + t2 + t3 + "</font>";
 
                     i += 3;
 
@@ -441,7 +442,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#FF0000'>" + nextt1 + t0 + t1 + t2 + t3 + "</font>";
+                    out = l + "<font color='#FF0000'>" + lettersBefore + t0 + t1 + t2 + t3 + "</font>";
 
                     i += 3;
 
@@ -451,7 +452,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#FF0000'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + "</font>";
+                    out = l + "<font color='#FF0000'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + "</font>";
 
                     i += 4;
 
@@ -461,7 +462,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#FF0000'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + t6 + "</font>";
+                    out = l + "<font color='#FF0000'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + t6 + "</font>";
 
                     i += 6;
 
@@ -471,7 +472,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#FF0000'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
+                    out = l + "<font color='#FF0000'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
 
                     i += 5;
 
@@ -481,7 +482,7 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#FF0000'>" + nextt1 + t0 + t1 + t2 + "</font>";
+                    out = l + "<font color='#FF0000'>" + lettersBefore + t0 + t1 + t2 + "</font>";
 
                     i += 2;
 
@@ -490,9 +491,9 @@ public class QuranDatabase {
                 else if (t1.equals(" ") && (t2.equals("\u0648") || t2.equals("\u0645") || t2.equals("\u064a") || t2.equals("\u0646"))) {
 
                     // the last letter is kept when it is a vowel mark
-                    String navur = out.substring(out.length() - 1);
+                    String lastWritten = out.substring(out.length() - 1);
 
-                    if (navur.equals("\u064e") || navur.equals("\u0650") || navur.equals("\u064f")) {
+                    if (lastWritten.equals("\u064e") || lastWritten.equals("\u0650") || lastWritten.equals("\u064f")) {
 
                         ;
 
@@ -502,7 +503,7 @@ public class QuranDatabase {
 
                     }
 
-                    out += "<font color='#ec03e4'>" + nextt1 + t0 + t1 + t2 + t3 + "</font>";
+                    out += "<font color='#ec03e4'>" + lettersBefore + t0 + t1 + t2 + t3 + "</font>";
 
                     i += 3;
 
@@ -510,9 +511,9 @@ public class QuranDatabase {
 
                 else if (t1.equals(" ") && (t2.equals("\u06d6") || t2.equals("\u06da") || t2.equals("\u06d7") || t2.equals("\u06d8")) && t3.equals(" ") && (t4.equals("\u0648") || t4.equals("\u0645") || t4.equals("\u064a") || t4.equals("\u0646"))) {
 
-                    String navur = out.substring(out.length() - 1);
+                    String lastWritten = out.substring(out.length() - 1);
 
-                    if (navur.equals("\u064e") || navur.equals("\u0650") || navur.equals("\u064f")) {
+                    if (lastWritten.equals("\u064e") || lastWritten.equals("\u0650") || lastWritten.equals("\u064f")) {
 
                         ;
 
@@ -522,15 +523,15 @@ public class QuranDatabase {
 
                     }
 
-                    out += "<font color='#ec03e4'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
+                    out += "<font color='#ec03e4'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + "</font>";
 
                     i += 5;
 
                 } else if (t1.equals("\u0627") && t2.equals(" ") && (t3.equals("\u0648") || t3.equals("\u0645") || t3.equals("\u064a") || t3.equals("\u0646"))) {
 
-                    String navur = out.substring(out.length() - 1);
+                    String lastWritten = out.substring(out.length() - 1);
 
-                    if (navur.equals("\u064e") || navur.equals("\u0650") || navur.equals("\u064f")) {
+                    if (lastWritten.equals("\u064e") || lastWritten.equals("\u0650") || lastWritten.equals("\u064f")) {
 
                         ;
 
@@ -540,15 +541,15 @@ public class QuranDatabase {
 
                     }
 
-                    out += "<font color='#ec03e4'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + "</font>";
+                    out += "<font color='#ec03e4'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + "</font>";
 
                     i += 4;
 
                 } else if (t1.equals("\u0627") && t2.equals(" ") && (t3.equals("\u06d6") || t3.equals("\u06d8") || t3.equals("\u06da") || t3.equals("\u06d7")) && t4.equals(" ") && (t5.equals("\u0648") || t5.equals("\u0645") || t5.equals("\u064a") || t5.equals("\u0646"))) {
 
-                    String navur = out.substring(out.length() - 1);
+                    String lastWritten = out.substring(out.length() - 1);
 
-                    if (navur.equals("\u064e") || navur.equals("\u0650") || navur.equals("\u064f")) {
+                    if (lastWritten.equals("\u064e") || lastWritten.equals("\u0650") || lastWritten.equals("\u064f")) {
 
                         ;
 
@@ -558,7 +559,7 @@ public class QuranDatabase {
 
                     }
 
-                    out += "<font color='#ec03e4'>" + nextt1 + t0 + t1 + t2 + t3 + t4 + t5 + t6 + "</font>";
+                    out += "<font color='#ec03e4'>" + lettersBefore + t0 + t1 + t2 + t3 + t4 + t5 + t6 + "</font>";
 
                     i += 6;
 
@@ -566,14 +567,14 @@ public class QuranDatabase {
 
                     String l = out.substring(0, out.length() - 1);
 
-                    out = l + "<font color='#ec03e4'>" + nextt1 + t0 + t1 + t2 + "</font>";
+                    out = l + "<font color='#ec03e4'>" + lettersBefore + t0 + t1 + t2 + "</font>";
 
                     i += 2;
 
                 } else {
 
                     // a shaddah taken off above is written back
-                    out += (nextt1.endsWith("\u0651") ? "\u0651" : "") + t0;
+                    out += (lettersBefore.endsWith("\u0651") ? "\u0651" : "") + t0;
 
                 }
 
