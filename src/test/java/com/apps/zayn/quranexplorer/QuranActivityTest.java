@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,11 +41,22 @@ public class QuranActivityTest {
         return data;
     }
 
+    /**
+     * Runs the main thread's tasks that are due, a bounded number of them, so that it ends while
+     * a background task keeps posting (the play task does, on every pass of its poll).
+     */
+    static void runDue() {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10000 && !main.isIdle(); i++) {
+            main.runOneTask();
+        }
+    }
+
     /** Runs the main thread's tasks while background tasks work, until the condition holds. */
     static void until(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            runDue();
         }
         assertTrue(condition.getAsBoolean());
     }
@@ -83,7 +95,7 @@ public class QuranActivityTest {
     static void release(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
     }
 
     static String title(QuranActivity activity) {

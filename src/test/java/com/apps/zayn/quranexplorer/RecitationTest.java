@@ -2,6 +2,7 @@ package com.apps.zayn.quranexplorer;
 
 import static com.apps.zayn.quranexplorer.QuranActivityTest.open;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.release;
+import static com.apps.zayn.quranexplorer.QuranActivityTest.runDue;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.screen;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.until;
 import static org.junit.Assert.assertArrayEquals;
@@ -16,7 +17,6 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageButton;
 import android.widget.TextView;
@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -127,12 +128,17 @@ public class RecitationTest {
     private void startDownload() {
         release(reader.findViewById(R.id.tv_speaker));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
     }
 
-    /** Lets the playing ayat run to its end. */
-    private static void finishAyat() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+    /**
+     * Lets the playing ayat run to its end, once its player has started: the player is made (and
+     * counted in played) before the play task starts it, and its end is timed from the start.
+     */
+    private void finishAyat() throws InterruptedException {
+        until(() -> shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED);
+        ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
+        runDue();
     }
 
     private int controls() {
@@ -290,7 +296,7 @@ public class RecitationTest {
         startDownload();
         until(() -> played.size() == 1 && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
         ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        runDue();
         assertTrue(((AsyncTask<?, ?, ?>) field("playTask")).isCancelled());
         assertTrue(((AsyncTask<?, ?, ?>) field("downloadTask")).isCancelled());
         assertEquals(android.view.View.GONE, controls());
