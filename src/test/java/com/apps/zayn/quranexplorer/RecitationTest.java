@@ -1,5 +1,6 @@
 package com.apps.zayn.quranexplorer;
 
+import static com.apps.zayn.quranexplorer.QuranActivityTest.loadedVerses;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.open;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.release;
 import static com.apps.zayn.quranexplorer.QuranActivityTest.runDue;
@@ -17,8 +18,10 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -40,11 +43,15 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.EnumSet;
 import java.util.List;
 
 import audiohost.AudioHost;
@@ -132,13 +139,37 @@ public class RecitationTest {
     }
 
     /**
-     * Lets the playing ayat run to its end, once its player has started: the player is made (and
-     * counted in played) before the play task starts it, and its end is timed from the start.
+     * Waits until the last player made, if any, is past its start: a player is made (and counted
+     * in played) before the play task starts it, its ayat's end is timed from the start, and
+     * stopping releases only a player that plays.
      */
+    private void started() throws InterruptedException {
+        until(() -> players.isEmpty() || !EnumSet.of(ShadowMediaPlayer.State.IDLE, ShadowMediaPlayer.State.INITIALIZED,
+                ShadowMediaPlayer.State.PREPARED).contains(shadowOf(players.get(players.size() - 1)).getState()));
+    }
+
+    /** Lets the playing ayat run to its end. */
     private void finishAyat() throws InterruptedException {
-        until(() -> shadowOf(players.get(players.size() - 1)).getState() == ShadowMediaPlayer.State.STARTED);
+        started();
         ShadowSystemClock.advanceBy(Duration.ofMillis(1000));
         runDue();
+    }
+
+    /**
+     * Presses a control while the play task waits to post to the main thread, as it does on
+     * each pass of its poll, so the press's changes are all made before the next pass reads them.
+     */
+    private void pressBetweenPolls(int id) throws InterruptedException {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        long self = Thread.currentThread().getId();
+        synchronized (Looper.getMainLooper().getQueue()) {
+            for (int i = 0; i < 500 && Thread.getAllStackTraces().entrySet().stream()
+                    .filter(task -> Arrays.stream(task.getValue()).anyMatch(frame -> frame.getClassName().endsWith("AudioPlayTask")))
+                    .anyMatch(task -> threads.getThreadInfo(task.getKey().getId()).getLockOwnerId() != self); i++) {
+                Thread.sleep(10);
+            }
+            reader.findViewById(id).performClick();
+        }
     }
 
     private int controls() {
@@ -155,6 +186,7 @@ public class RecitationTest {
     }
 
     private void stop() throws Exception {
+        started();
         MediaPlayer player = (MediaPlayer) field("player");
         release(reader.findViewById(R.id.tv_speaker));
         if (player != null) {
@@ -259,11 +291,14 @@ public class RecitationTest {
         assertTrue(player.isPlaying());
         assertEquals(R.drawable.ic_media_pause, shadowOf(playPause.getDrawable()).getCreatedFromResId());
 
+        // the play task marks an ayat in the list once it has started it and counted it
+        ListView verses = loadedVerses(reader);
         reader.findViewById(R.id.btn_next).performClick();
-        until(() -> played.size() == 3);
+        until(() -> played.size() == 3 && verses.getSelectedItemPosition() == 1);
         assertEquals(ayat(112, 2), played.get(2));
-        reader.findViewById(R.id.btn_previous).performClick();
-        until(() -> played.size() == 4);
+        // the press moves the ayat back, which a pass of the poll running alongside could undo
+        pressBetweenPolls(R.id.btn_previous);
+        until(() -> played.size() == 4 && verses.getSelectedItemPosition() == 0);
         assertEquals(ayat(112, 1), played.get(3));
 
         ImageButton repeat = (ImageButton) reader.findViewById(R.id.btn_repeat);
@@ -288,6 +323,7 @@ public class RecitationTest {
         }
         until(() -> "Storage full, download stopped. ".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(baseDir + "/0/112/1.mp3").exists());
+        started();
         reader.stopPlayback();
     }
 
@@ -295,6 +331,7 @@ public class RecitationTest {
     public void cancelStopsBothTasks() throws Exception {
         startDownload();
         until(() -> played.size() == 1 && ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+        started();
         ((ProgressDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         runDue();
         assertTrue(((AsyncTask<?, ?, ?>) field("playTask")).isCancelled());
