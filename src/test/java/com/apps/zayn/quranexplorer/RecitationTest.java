@@ -157,7 +157,9 @@ public class RecitationTest {
 
     /**
      * Presses a control while the play task waits to post to the main thread, as it does on
-     * each pass of its poll, so the press's changes are all made before the next pass reads them.
+     * each pass of its poll, so the press's changes are all made before the next pass reads them:
+     * a pass alongside could start the next ayat, releasing the player that next and previous
+     * restart, or read the ayat that previous moves back.
      */
     private void pressBetweenPolls(int id) throws InterruptedException {
         ThreadMXBean threads = ManagementFactory.getThreadMXBean();
@@ -293,10 +295,9 @@ public class RecitationTest {
 
         // the play task marks an ayat in the list once it has started it and counted it
         ListView verses = loadedVerses(reader);
-        reader.findViewById(R.id.btn_next).performClick();
+        pressBetweenPolls(R.id.btn_next);
         until(() -> played.size() == 3 && verses.getSelectedItemPosition() == 1);
         assertEquals(ayat(112, 2), played.get(2));
-        // the press moves the ayat back, which a pass of the poll running alongside could undo
         pressBetweenPolls(R.id.btn_previous);
         until(() -> played.size() == 4 && verses.getSelectedItemPosition() == 0);
         assertEquals(ayat(112, 1), played.get(3));
