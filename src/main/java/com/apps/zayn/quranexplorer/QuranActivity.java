@@ -249,19 +249,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 		// put some directories together
 		String reciterDir = baseDir + "/" + reciter,
 				surahDir = reciterDir + "/"	+ downloadLoopSurah;
-		File baseFolder = new File(baseDir), reciterFolder = new File(reciterDir), surahFolder = new File(surahDir);
-		if (!baseFolder.isDirectory()) {
-			if (baseFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Aplikasi", Toast.LENGTH_LONG).show(); return false; }
-			baseFolder.mkdirs();
-		}
-		if (!reciterFolder.isDirectory()) {
-			if (reciterFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Qori", Toast.LENGTH_LONG).show(); return false; }
-			reciterFolder.mkdirs();
-		}
-		if (!surahFolder.isDirectory()) {
-			if (surahFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Surah", Toast.LENGTH_LONG).show(); return false; }
-			surahFolder.mkdirs();
-		}
+		if (!makeFolders(reciterDir, surahDir)) { return false; }
 		// Finally check if each ayah is downloaded in the surah directory
 		for (int downloadLoopCurrentAyaNumber = currentAyah; downloadLoopCurrentAyaNumber <= downloadLoopLastAyahNumber; downloadLoopCurrentAyaNumber++) {
 			String downloadLoopExactAudioFilePath = surahDir + "/" + downloadLoopCurrentAyaNumber + ".mp3";
@@ -312,8 +300,18 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 				surahDir = reciterDir + "/" + downloadSurah,
 				downloadLoopExactAudioFilePath = surahDir	+ "/" + downloadAyah + ".mp3";
 
-		File baseFolder = new File(baseDir), reciterFolder = new File(reciterDir), surahFolder = new File(surahDir);
 		verseFile = new File(downloadLoopExactAudioFilePath);
+		if (!makeFolders(reciterDir, surahDir)) { return false; }
+		// lastly check if this ayah is downloaded
+		if (verseFile.isFile()) { return true; } else { return false; }
+	}
+
+	/**
+	 * Makes the app, reciter and surah directories where they are missing, for isSurahDownloaded
+	 * and isAyahDownloaded.
+	 */
+	private boolean makeFolders(String reciterDir, String surahDir) {
+		File baseFolder = new File(baseDir), reciterFolder = new File(reciterDir), surahFolder = new File(surahDir);
 		if (!baseFolder.isDirectory()) {
 			if (baseFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Aplikasi", Toast.LENGTH_LONG).show(); return false; }
 			baseFolder.mkdirs();
@@ -326,8 +324,7 @@ public class QuranActivity extends android.support.v7.app.AppCompatActivity
 			if (surahFolder.exists()) { Toast.makeText(getApplicationContext(), "Error saat membuat directory Surah", Toast.LENGTH_LONG).show(); return false; }
 			surahFolder.mkdirs();
 		}
-		// lastly check if this ayah is downloaded
-		if (verseFile.isFile()) { return true; } else { return false; }
+		return true;
 	}
 
 	/**
